@@ -1,0 +1,24 @@
+package ma.safe.breakingnewsar.data;
+
+public class mgcm {
+
+
+
+
+    public static int addFCM(String key, int active){
+
+        int mi = 0;
+        try {
+            String link = "https://www.api-host.example/api/vx/newuser.php?key="+key+"&active="+active;
+            String value = Tools.loadUrl(link);
+
+            mi = Integer.parseInt(value);
+
+        }catch(Exception ex){
+
+        }
+        return mi;
+    }
+
+
+}
