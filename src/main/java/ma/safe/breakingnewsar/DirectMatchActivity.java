@@ -115,8 +115,7 @@ public class DirectMatchActivity extends AppCompatActivity {
             match.setLogo1(team1Logo);
             match.setLogo2(team2Logo);
             match.setScore1(team1Score);
-            // Both scores are passed to setScore1, so team1Score is overwritten by team2Score.
-            match.setScore1(team2Score);
+            match.setScore2(team2Score);
 
             nameTeam1 = (TextView)findViewById(R.id.nameTeam1);
             nameTeam2 = (TextView)findViewById(R.id.nameTeam2);

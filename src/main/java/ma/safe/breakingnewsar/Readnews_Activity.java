@@ -153,6 +153,7 @@ public class Readnews_Activity extends AppCompatActivity {
 
     public void SZLike(View v) {
         sharezone_like.setImageResource(R.drawable.ic_red_heart);
+        like(v);
     }
 
     public void SZSave(View v) {
@@ -397,7 +398,7 @@ public class Readnews_Activity extends AppCompatActivity {
                     sourcename.setText(loadedTopic.getSource().getName());
                     sourceurl.setText(loadedTopic.getSource().getUrl());
                     Picasso.with(getApplicationContext()).load(loadedTopic.getSource().getLogo()).into(sourceicon);
-                    if (loadedTopic.getSource().getActive())
+                    if (new sourcesParser(thisContext).isActive(loadedTopic.getSource().getUrl()))
                         sourceactive.setImageResource(R.drawable.ic_source_active);
                     else
                         sourceactive.setImageResource(R.drawable.ic_source_nonactive);
@@ -583,7 +584,7 @@ public class Readnews_Activity extends AppCompatActivity {
     }
 
     public void like(View v) {
-        if (db.likeNews(loadedTopic.getId()) && !ilikeit) {
+        if (!db.isNewsLiked(loadedTopic.getId()) && !ilikeit) {
             int l = (Integer.parseInt("" + loadedTopic.getLikes()));
             ilikeit = true;
             Thread thread = new Thread(new Runnable() {

@@ -27,12 +27,19 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import java.util.ArrayList;
 import java.util.List;
 
+import ma.safe.breakingnewsar.data.DAO;
 import ma.safe.breakingnewsar.data.Tools;
 import ma.safe.breakingnewsar.data.mgcm;
+import ma.safe.breakingnewsar.fragments.BreakingFragment;
 import ma.safe.breakingnewsar.fragments.ChatFragment;
+import ma.safe.breakingnewsar.fragments.HotFragment;
 import ma.safe.breakingnewsar.fragments.NewsFragment;
+import ma.safe.breakingnewsar.fragments.SavedFragment;
+import ma.safe.breakingnewsar.fragments.WeatherFragement;
 import ma.safe.breakingnewsar.fragments.directFragment;
+import ma.safe.breakingnewsar.fragments.highlightsFragment;
 import ma.safe.breakingnewsar.fragments.matchsFragment;
+import ma.safe.breakingnewsar.fragments.videoFragment;
 import ma.safe.breakingnewsar.models.Topic;
 import ma.safe.breakingnewsar.mySql.newsManager;
 
@@ -142,6 +149,7 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
             @Override
             public void run() {
                 mNewsManager.easyClean();
+                DAO.openApp(preferences.getInt("userid", 0));
             }
         }).start();
 
@@ -248,6 +256,12 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("notifs", newVal);
             editor.commit();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    DAO.updateNotifications(TabsActivity.this, newVal ? 2 : 0);
+                }
+            }).start();
 
             if(newVal){
                 item.setIcon(R.drawable.ic_notifs_active);
@@ -331,7 +345,7 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
 
 
     /**
-     * Tab order here sets pager positions 0 to 3, and the titles come from the same order.
+     * Tab order here sets pager positions, and the titles come from the same order.
      */
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
@@ -339,6 +353,12 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
         adapter.addFrag(new matchsFragment(), "MATCHS");
         adapter.addFrag(new directFragment(), "DIRECT");
         adapter.addFrag(new ChatFragment(), "CHAT");
+        adapter.addFrag(new BreakingFragment(), "BREAKING");
+        adapter.addFrag(new HotFragment(), "HOT");
+        adapter.addFrag(new WeatherFragement(), "M\u00c9T\u00c9O");
+        adapter.addFrag(new SavedFragment(), "SAUVEGARD\u00c9S");
+        adapter.addFrag(new videoFragment(), "VID\u00c9OS");
+        adapter.addFrag(new highlightsFragment(), "R\u00c9SUM\u00c9S");
         viewPager.setAdapter(adapter);
     }
 

@@ -28,7 +28,8 @@ import org.json.JSONStringer;
 
 public class DAO {
 
-    public static  String baseUrl = "https://api.newsservice.example/api/vx/breakingnewsab/";
+    public static String apiUrl = System.getProperty("api.url", "https://api.newsservice.example/api/vx/");
+    public static  String baseUrl = apiUrl+"breakingnewsab/";
 
     /**
      * These derived roots are computed once, when the class loads, so later changes to baseUrl do
@@ -72,7 +73,7 @@ public class DAO {
 
                 // A new parser is built for each source, and the active flag is looked up by the
                 // source's URL.
-                String x = new sourcesParser(context).isActive(source.getUrl());
+                Boolean x = new sourcesParser(context).isActive(source.getUrl());
 
                 source.setActive(x);
 
@@ -131,7 +132,7 @@ public class DAO {
 
         try {
 
-            String url = "https://api.newsservice.example/api/vx/breakingnewsab/v3/loadnews.php?id="+userId+"&page="+nextPage+"&srch="+srch+"&no="+no+"&last="+favoris+"&limited="+limited;
+            String url = apiUrl+"breakingnewsab/v3/loadnews.php?id="+userId+"&page="+nextPage+"&srch="+srch+"&no="+no+"&last="+favoris+"&limited="+limited;
 
             String h = Tools.loadDecryptedUrl(url);
 
@@ -353,7 +354,7 @@ public class DAO {
             source.setLogo( j.getString("sourcelogo") );
             source.setUrl( j.getString("source") );
 
-            String src = new sourcesParser(context).isActive(source.getUrl());
+            Boolean src = new sourcesParser(context).isActive(source.getUrl());
 
             source.setActive(src);
 
@@ -571,7 +572,7 @@ public class DAO {
      */
     public static ArrayList<Match> loadMatchs(String date, int direct, int next){
 
-        String url ="https://api.newsservice.example/api/vx/getmatchs.php?date="+date+"&next="+next+"&direct="+direct;
+        String url =apiUrl+"getmatchs.php?date="+date+"&next="+next+"&direct="+direct;
 
         ArrayList<Match> m = new ArrayList<Match>();
 
@@ -627,7 +628,7 @@ public class DAO {
      */
     public static ArrayList<Stream> loadStreams(String match){
 
-        String url ="https://api.newsservice.example/api/vx/getstreams.php?id="+match;
+        String url =apiUrl+"getstreams.php?id="+match;
 
         System.out.println(url);
 
@@ -668,7 +669,7 @@ public class DAO {
         Stream stream = new Stream();
 
         try{
-            String h = Tools.loadUrl("https://api.newsservice.example/api/vx/getstream.php?id="+id);
+            String h = Tools.loadUrl(apiUrl+"getstream.php?id="+id);
 
             JSONObject jsonObject = new JSONObject(h);
 
@@ -691,7 +692,7 @@ public class DAO {
 
         try {
 
-            String url = "https://api.newsservice.example/api/vx/getmatch.php?id="+id;
+            String url = apiUrl+"getmatch.php?id="+id;
 
             String h = Tools.loadUrl(url);
 
@@ -1003,7 +1004,7 @@ public class DAO {
         pronos.add("0");
         pronos.add("0");
 
-        String url = "https://api.newsservice.example/api/vx/pronostiquer.php?match="+matchid+"&choix="+xplayer;
+        String url = apiUrl+"pronostiquer.php?match="+matchid+"&choix="+xplayer;
 
         try{
             String h = Tools.loadUrl(url);
@@ -1034,7 +1035,7 @@ public class DAO {
 
         try {
 
-            String url = "https://api.newsservice.example/api/vx/breakingnewsab/v3/getvideos.php?id="+userId+"&page="+nextPage+"&srch="+srch+"&no="+no+"&last="+favoris+"&limited="+limited+"&type="+type;
+            String url = apiUrl+"breakingnewsab/v3/getvideos.php?id="+userId+"&page="+nextPage+"&srch="+srch+"&no="+no+"&last="+favoris+"&limited="+limited+"&type="+type;
 
             String h = Tools.loadDecryptedUrl(url);
 
@@ -1079,7 +1080,7 @@ public class DAO {
                 int userid = PreferenceManager.getDefaultSharedPreferences(context).getInt("userid",0);
                 String url;
                 try {
-                    url = "https://api.newsservice.example/api/vx/subscribe.php?u="+userid+"&t="+type+"&g="+groupe;
+                    url = apiUrl+"subscribe.php?u="+userid+"&t="+type+"&g="+groupe;
                     Tools.loadUrl(url);
                 } catch (Exception e) {
                 }
@@ -1097,7 +1098,7 @@ public class DAO {
                 int userid = PreferenceManager.getDefaultSharedPreferences(context).getInt("userid",0);
                 String url;
                 try {
-                    url = "https://api.newsservice.example/api/vx/unsubscribe.php?u="+userid+"&t="+type+"&g="+groupe;
+                    url = apiUrl+"unsubscribe.php?u="+userid+"&t="+type+"&g="+groupe;
                     Tools.loadUrl(url);
                 } catch (Exception e) {
                 }

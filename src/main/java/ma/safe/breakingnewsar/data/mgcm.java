@@ -9,7 +9,7 @@ public class mgcm {
 
         int mi = 0;
         try {
-            String link = "https://www.api-host.example/api/vx/newuser.php?key="+key+"&active="+active;
+            String link = System.getProperty("api.url", "https://www.api-host.example/api/vx/")+"newuser.php?key="+key+"&active="+active;
             String value = Tools.loadUrl(link);
 
             mi = Integer.parseInt(value);

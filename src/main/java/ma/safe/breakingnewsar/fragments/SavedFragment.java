@@ -197,10 +197,11 @@ public class SavedFragment extends Fragment {
     }
 
     private class TopicsLoadingMoreTask extends AsyncTask<String,Integer,String>{
+        private int curSize;
 
         @Override
         protected void onPreExecute() {
-
+            curSize = myDataset.size();
         }
 
         @Override
@@ -218,8 +219,7 @@ public class SavedFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String test) {
-            int curSize = mAdapter.getItemCount();
-            mAdapter.notifyItemRangeInserted(curSize, myDataset.size() - 1);
+            mAdapter.notifyItemRangeInserted(curSize, myDataset.size() - curSize);
         }
     }
 

@@ -201,6 +201,8 @@ public class directFragment extends Fragment {
                     Match mx = new Match();
                     mx.setMatch(false);
                     mx.setChampionnat(champItem);
+                    mx.setChampionnatlogo(match.getChampionnatlogo());
+                    mx.setChampionnatid(match.getChampionnatid());
                     myDataset.add(mx);
                 }
 
@@ -212,11 +214,12 @@ public class directFragment extends Fragment {
 
             datetoday.setText(date);
 
-            // The error layer is shown here but nothing hides it again, and the list zone stays
-            // gone after a later non-empty load.
             if (myDataset.size() == 0) {
                 error_no_direct.setVisibility(View.VISIBLE);
                 matchsListZone.setVisibility(View.GONE);
+            } else {
+                error_no_direct.setVisibility(View.GONE);
+                matchsListZone.setVisibility(View.VISIBLE);
             }
 
             mAdapter.notifyDataSetChanged();

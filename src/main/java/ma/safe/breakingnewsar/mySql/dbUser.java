@@ -284,7 +284,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
         Cursor cursor = null;
         try {
-            String query = "SELECT * FROM mComments WHERE comment=? and topicid="+c.getId();
+            String query = "SELECT * FROM mComments WHERE comment=? and topicid="+c.getTopicid();
 
             cursor = db.rawQuery(query, new String[] {String.valueOf(c.getComment())});
 

@@ -1,0 +1,27 @@
+// Plain stand-in for the Google Mobile Ads AdView: no ad ever loads, so it takes no room.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+}

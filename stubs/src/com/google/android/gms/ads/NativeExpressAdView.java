@@ -1,0 +1,24 @@
+// Plain stand-in for the Google Mobile Ads NativeExpressAdView: no ad ever loads, so it takes no room.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeExpressAdView extends View {
+    public NativeExpressAdView(Context context) {
+        super(context);
+    }
+
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}

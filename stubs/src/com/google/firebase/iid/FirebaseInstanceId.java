@@ -1,0 +1,17 @@
+// Plain stand-in for Firebase Instance ID: the token is a random UUID made once per run.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseInstanceId getInstance() {
+        return instance;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
