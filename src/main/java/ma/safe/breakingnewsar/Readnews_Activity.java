@@ -49,6 +49,7 @@ import ma.safe.breakingnewsar.mtools.AnalyticsApplication;
 import ma.safe.breakingnewsar.mtools.TimeUtils;
 import ma.safe.breakingnewsar.mySql.dbUser;
 import ma.safe.breakingnewsar.mySql.newsManager;
+import ma.safe.breakingnewsar.mySql.sourceManager;
 
 public class Readnews_Activity extends AppCompatActivity {
 
@@ -307,6 +308,7 @@ public class Readnews_Activity extends AppCompatActivity {
                     }
                     try {
                         mNewsManager.add(loadedTopic);
+                        sourceManager.getInstance(thisContext).addOrUpdate(loadedTopic.getSource());
                     } catch (Exception ignored) {
                     }
                     isFromDb = false ;

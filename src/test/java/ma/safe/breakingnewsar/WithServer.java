@@ -9,7 +9,13 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
+
 import apiserver.ApiServer;
+import ma.safe.breakingnewsar.data.DAO;
+import ma.safe.breakingnewsar.mySql.dbUser;
+import ma.safe.breakingnewsar.mySql.sourceManager;
 
 /** Test helper: starts the API server stand-in once, points the app at it and runs the main looper while the app works. */
 public abstract class WithServer {
@@ -22,6 +28,14 @@ public abstract class WithServer {
             throw new RuntimeException(e);
         }
         System.setProperty("api.url", server.url());
+    }
+
+    /** Each test has a new database: the app's singletons must not keep the last one. */
+    @Before
+    public void forgetSingletons() {
+        ReflectionHelpers.setStaticField(dbUser.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(sourceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DAO.class, "mNewsManager", null);
     }
 
     /** Runs the main looper until done holds, for 15 s at most. */

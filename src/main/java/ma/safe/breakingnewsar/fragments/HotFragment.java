@@ -124,6 +124,8 @@ public class HotFragment extends Fragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new TopicAdapter(myDataset, getContext(), imgwidth, categorie, interstitial);
         mRecyclerView.setAdapter(mAdapter);
+        topicsLoadingTask = new TopicsLoadingTask();
+        topicsLoadingTask.execute();
 
 
         try {

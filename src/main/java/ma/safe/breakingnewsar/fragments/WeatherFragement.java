@@ -99,7 +99,7 @@ public class WeatherFragement extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This can run before onCreateView has inflated the views. A failure while starting the
-        // load is swallowed, so the tab stays on its cached rows.
+        // load is swallowed, and onCreateView starts it.
         if (isVisibleToUser) {
             isFragmentLoaded = true;
             page = 0;
@@ -160,6 +160,8 @@ public class WeatherFragement extends Fragment {
         // specify an adapter
         mAdapter = new TopicAdapter(myDataset, thisContext, imgwidth, categorie, interstitial);
         mRecyclerView.setAdapter(mAdapter);
+        topicsLoadingTask = new TopicsLoadingTask();
+        topicsLoadingTask.execute();
 
 
         try {

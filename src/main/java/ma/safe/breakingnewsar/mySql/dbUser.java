@@ -278,7 +278,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
 
     /**
-     * The comment text is bound as a parameter. The topic part of the filter uses c.getId().
+     * The comment text is bound as a parameter. The topic part of the filter uses c.getTopicid().
      */
     public Boolean isTheSameComment(Comment c) {
 
