@@ -128,12 +128,18 @@ public class ReaderTest extends NewsScreens {
             t.setId(id);
             db().addNews(t);
         }
-        RecyclerView r = list(tab(launch(), 7, SavedFragment.class));
+        TabsActivity a = launch();
+        RecyclerView r = list(tab(a, 7, SavedFragment.class));
         assertTrue(waitFor(() -> titles(r).size() == 5));
         r.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(title("114"), ((TextView) r.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.textViewContentRow)).getText());
+        View row = r.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals(title("114"), ((TextView) row.findViewById(R.id.textViewContentRow)).getText());
         assertEquals(title("118"), titles(r).get(0));
+        row.performClick();
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(Readnews_Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("114", opened.getStringExtra("idTopic"));
     }
 
     @Test

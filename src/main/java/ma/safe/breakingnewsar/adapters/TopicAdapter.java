@@ -163,9 +163,11 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
                         textViewContentRow.setText(gridItem.getTitle());
-                        // getSource() must be non-null, or the rest of the row is left unbound.
+                        // Saved topics hold no source nor time: those are left empty.
+                        if(gridItem.getSource()!=null){
                         topicCategorie.setText(gridItem.getSource().getName());
                         textViewTimeAgo.setText(TimeUtils.ago(Long.parseLong(gridItem.getTemps())));
+                        }
 
 
 
@@ -175,6 +177,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         breaking_name.setTypeface(tf);
 
 
+                        if(gridItem.getSource()!=null)
                         Picasso.with(context)
                                 .load(gridItem.getSource().getLogo())
                                 .resize(25,25)
