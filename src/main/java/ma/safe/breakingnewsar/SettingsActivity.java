@@ -7,11 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.CompoundButton;
 
-import ma.safe.breakingnewsar.data.DAO;
-
 /**
- * Two switches over the default preferences: "photos" (load pictures in the lists) and "notifs"
- * (notifications, also sent to the server), both on by default.
+ * One switch over the default preferences: "photos" (load pictures in the lists), on by default.
+ * Notifications are turned on and off from TabsActivity's menu.
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -27,27 +25,14 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        bindSwitch((CompoundButton) findViewById(R.id.switchPhotos), "photos");
-        bindSwitch((CompoundButton) findViewById(R.id.switchNotifs), "notifs");
-    }
-
-    private void bindSwitch(CompoundButton button, final String key) {
-        button.setChecked(preferences.getBoolean(key, true));
-        button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton switchPhotos = (CompoundButton) findViewById(R.id.switchPhotos);
+        switchPhotos.setChecked(preferences.getBoolean("photos", true));
+        switchPhotos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(key, isChecked);
+                editor.putBoolean("photos", isChecked);
                 editor.commit();
-                if (key.equals("notifs")) {
-                    // Same values as the registration: 2 for on, 0 for off.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            DAO.updateNotifications(SettingsActivity.this, isChecked ? 2 : 0);
-                        }
-                    }).start();
-                }
             }
         });
     }

@@ -45,16 +45,10 @@ public class SourcesAndSettingsTest extends NewsScreens {
     }
 
     @Test
-    public void settingsScreenWritesPhotosAndNotifications() throws Exception {
+    public void settingsScreenWritesPhotos() throws Exception {
         SettingsActivity a = Robolectric.setupActivity(SettingsActivity.class);
         a.findViewById(R.id.switchPhotos).performClick();
         assertFalse(prefs().getBoolean("photos", true));
-        a.findViewById(R.id.switchNotifs).performClick();
-        assertFalse(prefs().getBoolean("notifs", true));
-        assertTrue(waitFor(() -> sent("notifications").equals("0")));
-        a.findViewById(R.id.switchNotifs).performClick();
-        assertTrue(prefs().getBoolean("notifs", false));
-        assertTrue(waitFor(() -> sent("notifications").equals("2")));
     }
 
     @Test

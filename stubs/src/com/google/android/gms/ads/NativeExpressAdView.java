@@ -3,22 +3,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-public class NativeExpressAdView extends View {
-    public NativeExpressAdView(Context context) {
-        super(context);
-    }
-
+public class NativeExpressAdView extends AdView {
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(0, 0);
-    }
-
-    public void loadAd(AdRequest adRequest) {
     }
 }
