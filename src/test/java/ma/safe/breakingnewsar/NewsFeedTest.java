@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import ma.safe.breakingnewsar.data.DAO;
+import ma.safe.breakingnewsar.data.MCrypt;
 import ma.safe.breakingnewsar.data.sourcesParser;
 import ma.safe.breakingnewsar.fragments.BreakingFragment;
 import ma.safe.breakingnewsar.fragments.HotFragment;
@@ -32,8 +33,11 @@ import ma.safe.breakingnewsar.fragments.NewsFragment;
 import ma.safe.breakingnewsar.fragments.WeatherFragement;
 import ma.safe.breakingnewsar.fragments.highlightsFragment;
 import ma.safe.breakingnewsar.fragments.videoFragment;
+import ma.safe.breakingnewsar.models.NewsSource;
+import ma.safe.breakingnewsar.models.Topic;
 import ma.safe.breakingnewsar.mySql.dbUser;
 import ma.safe.breakingnewsar.mySql.newsManager;
+import ma.safe.breakingnewsar.mySql.sourceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest extends NewsScreens {
@@ -49,6 +53,29 @@ public class NewsFeedTest extends NewsScreens {
         String shown = rows(feed(launch()));
         assertTrue(shown, shown.contains(title("109")) && shown.contains("Le Quotidien"));
         assertNotNull(new newsManager(getApplication()).get(109));
+    }
+
+    @Test
+    public void cacheKeepsTheTopicFlagsAndSourceChanges() throws Exception {
+        feed(launch());
+        newsManager cache = new newsManager(getApplication());
+        Topic t = cache.get(118);
+        assertTrue(t.getBreaking());
+        t.setTop(true);
+        t.setWeather(true);
+        cache.add(t);
+        Topic listed = cache.getAll(0, "", 0, 1, 2, new ArrayList<String>()).get(0);
+        assertTrue(listed.getTop() && listed.getWeather());
+        NewsSource s = t.getSource();
+        s.setName("Nouveau nom");
+        sourceManager.getInstance(getApplication()).addOrUpdate(s);
+        assertEquals("Nouveau nom", cache.get(118).getSource().getName());
+    }
+
+    @Test
+    public void cipherTakesArabicText() throws Exception {
+        MCrypt m = new MCrypt();
+        assertEquals("عاجل", new String(m.decrypt(MCrypt.bytesToHex(m.encrypt("عاجل"))), "UTF-8").trim());
     }
 
     @Test

@@ -124,10 +124,10 @@ public class DAO {
 
         ArrayList<Topic> topics = new ArrayList<Topic>();
 
-        // Only spaces are escaped. A null search is left as is, and string concatenation then
+        // The search is URL-encoded. A null search is left as is, and string concatenation then
         // sends the literal text "null" as srch.
         if(srch!=null){
-            srch = srch.replace(" ","%20");
+            srch = URLEncoder.encode(srch, "UTF-8");
         }
 
         try {
@@ -386,8 +386,9 @@ public class DAO {
             }
 
         } catch (Exception e){
-            // Any failure above leaves the title unset, and the null-title check below relies on
-            // that to trigger the fallback.
+            // A failure before the source is set leaves the topic without a title, and the
+            // null-title check below relies on that to trigger the fallback.
+            if (topic.getSource()==null) topic.setTitle(null);
             topic.setComments(new ArrayList<Comment>());
         }
 
@@ -1030,7 +1031,7 @@ public class DAO {
         ArrayList<Video> topics = new ArrayList<Video>();
 
         if(srch!=null){
-            srch = srch.replace(" ","%20");
+            srch = URLEncoder.encode(srch, "UTF-8");
         }
 
         try {

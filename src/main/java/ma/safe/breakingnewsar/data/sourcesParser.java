@@ -23,7 +23,7 @@ public class sourcesParser {
     }
 
     public Boolean isActive(String name){
-        return !nonactives.toLowerCase().contains(name.toLowerCase());
+        return !(nonactives+"*").toLowerCase().contains(("*"+name+"*").toLowerCase());
     }
 
     public Boolean isNotActive(String name){
@@ -33,7 +33,7 @@ public class sourcesParser {
     public void updateSource(String url, Boolean value){
 
         //generate new value
-        nonactives = nonactives.replace("*"+url,"");
+        nonactives = (nonactives+"*").replace("*"+url+"*","*").replaceAll("\\*$","");
         if(!value){
             nonactives += "*"+url;
         }

@@ -485,7 +485,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
             } else {
 
-                db.execSQL("update news set vues = " + topic.getVues() + " where id=" + topic);
+                db.execSQL("update news set vues = " + topic.getVues() + " where id=" + topic.getId());
 
 
             }
@@ -591,9 +591,9 @@ public class  dbUser extends SQLiteOpenHelper {
                 topic.setImage(cursor.getString(cursor.getColumnIndex("image")));
                 topic.setVues(Integer.parseInt(cursor.getString(cursor.getColumnIndex("vues"))));
                 topic.setLikes(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ttlikes"))));
-                topic.setBreaking(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("breaking"))));
-                topic.setTop(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("topnews"))));
-                topic.setWeather(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("weather"))));
+                topic.setBreaking(cursor.getInt(cursor.getColumnIndex("breaking"))>0);
+                topic.setTop(cursor.getInt(cursor.getColumnIndex("topnews"))>0);
+                topic.setWeather(cursor.getInt(cursor.getColumnIndex("weather"))>0);
                 topic.setTemps(cursor.getString(cursor.getColumnIndex("temps")));
 
                 int source = Integer.parseInt(cursor.getString(cursor.getColumnIndex("source")));
@@ -742,16 +742,15 @@ public class  dbUser extends SQLiteOpenHelper {
                 topic.setImage(cursor.getString(cursor.getColumnIndex("image")));
                 topic.setVues(Integer.parseInt(cursor.getString(cursor.getColumnIndex("vues"))));
                 topic.setLikes(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ttlikes"))));
-                // breaking is read as a number greater than zero, unlike topnews and weather,
-                // which go through Boolean.parseBoolean.
+                // The flags are stored as integers, so each is read as a number greater than zero.
                 if ((Integer.parseInt(cursor.getString(cursor.getColumnIndex("breaking"))))>0) {
                     topic.setBreaking(true);
                 } else {
                     topic.setBreaking(false);
                 }
 
-                topic.setTop(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("topnews"))));
-                topic.setWeather(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("weather"))));
+                topic.setTop(cursor.getInt(cursor.getColumnIndex("topnews"))>0);
+                topic.setWeather(cursor.getInt(cursor.getColumnIndex("weather"))>0);
                 topic.setTemps(cursor.getString(cursor.getColumnIndex("temps")));
 
 
@@ -784,8 +783,8 @@ public class  dbUser extends SQLiteOpenHelper {
 
 
     /**
-     * Inserts the source when its id is unknown, otherwise replaces the row only when the
-     * condition below holds. Any exception, such as a null name, leaves the table unchanged.
+     * Inserts the source when its id is unknown, otherwise replaces the row when any of its
+     * fields changed. Any exception, such as a null name, leaves the table unchanged.
      */
     public void addOrUpdateNewsSource(NewsSource source) {
 
@@ -795,7 +794,7 @@ public class  dbUser extends SQLiteOpenHelper {
                 addNewsSource(source);
             } else {
 
-                if (!source.getName().equals(existSource.getName()) && !source.getUrl().equals(existSource.getUrl()) && !source.getLogo().equals(existSource.getLogo()) && source.getActive() != existSource.getActive()) {
+                if (!source.getName().equals(existSource.getName()) || !source.getUrl().equals(existSource.getUrl()) || !source.getLogo().equals(existSource.getLogo()) || source.getActive() != existSource.getActive()) {
                     removeNewsSource(source.getId());
                     addNewsSource(source);
                 }
