@@ -432,7 +432,8 @@ public class Readnews_Activity extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            new CommentsLoadingTask().execute();
+            if (newsGood)
+                new CommentsLoadingTask().execute();
 
         }
     }
@@ -545,7 +546,7 @@ public class Readnews_Activity extends AppCompatActivity {
                 if (smartInterstitial.isLoaded()) {
                     smartInterstitial.show();
                 }
-                if (!adsDisplayed) {
+                if (!adsDisplayed && smartInterstitial.isLoaded()) {
                     smartInterstitial.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {

@@ -19,8 +19,8 @@ import ma.safe.breakingnewsar.models.User;
 import ma.safe.breakingnewsar.mySql.dbUser;
 
 /**
- * Dialog for writing a comment on one topic. init must be called before the dialog is shown, since
- * context and topicId are read only from the fields it sets.
+ * Dialog for writing a comment on one topic. init must be called before the dialog is shown: it
+ * keeps the topic id in the arguments, so a dialog recreated by the system still has it.
  */
 public class addCommentPopup extends DialogFragment{
 
@@ -40,10 +40,15 @@ public class addCommentPopup extends DialogFragment{
     public void init(Context _context, int _topicId){
         context = _context;
         topicId = _topicId;
+        Bundle args = new Bundle();
+        args.putInt("topicId", _topicId);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        context = getActivity();
+        topicId = getArguments().getInt("topicId");
         Dialog dialog = new Dialog(getActivity());
         // The no-title feature has to be requested before setContentView, or the window throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -31,7 +31,7 @@ public class addCommentsActivity extends AppCompatActivity {
     private View globalV;
     private ProgressBar progressBar2;
     private Context thisContext;
-    private boolean addClicked = false;
+    private volatile boolean addClicked = false;
 
 
 
@@ -71,6 +71,8 @@ public class addCommentsActivity extends AppCompatActivity {
      */
     public void addCommentClick(final View _v){
 
+        if(addClicked) return;
+        addClicked=true;
         progressBar2.setVisibility(View.VISIBLE);
 
         globalV=_v;
@@ -83,13 +85,7 @@ public class addCommentsActivity extends AppCompatActivity {
                 comment.setTopicid(Integer.parseInt(idTopic));
                 comment.setComment(comment_text.getText() + "");
                 comment.setNom(comment_username.getText() + "");
-                // addClicked is reset to false right after t.start(), so this flag does not
-                // reliably stop repeat taps from posting twice.
-                if(addClicked==false){
-                    addClicked=true;
-                    DAO.addComment(comment,thisContext);
-
-                }
+                DAO.addComment(comment,thisContext);
                 // The stored user is rewritten only when the typed name differs from the saved
                 // one.
                 if(me != null && !comment.getNom().equals(me.getNom())){
@@ -102,11 +98,10 @@ public class addCommentsActivity extends AppCompatActivity {
                 Intent intent = new Intent(globalV.getContext(), Readnews_Activity.class);
                 intent.putExtra("idTopic", idTopic);
                 globalV.getContext().startActivity(intent);
+                addClicked=false;
             }
         });
         t.start();
-
-        addClicked=false;
 
     }
 }

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -121,7 +123,12 @@ public class proposerPopup extends DialogFragment {
                     Thread.sleep(2500);
                 } catch (InterruptedException e) {
                 }
-                dismiss();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) dismissAllowingStateLoss();
+                    }
+                });
             }
         });
 

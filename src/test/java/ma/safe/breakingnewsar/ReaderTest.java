@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,12 +18,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,18 @@ public class ReaderTest extends NewsScreens {
     public void unknownArticleShowsTheErrorLayer() throws Exception {
         Readnews_Activity a = read("999");
         assertEquals(View.VISIBLE, a.findViewById(R.id.error_no_internet_lay).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.newsDetailsFull).getVisibility());
+    }
+
+    @Test
+    public void badArticleIdShowsTheErrorLayer() throws Exception {
+        Intent i = new Intent(getApplication(), Readnews_Activity.class).putExtra("idTopic", "x");
+        Readnews_Activity a = Robolectric.buildActivity(Readnews_Activity.class, i).setup().get();
+        assertTrue(waitFor(() -> a.findViewById(R.id.error_no_internet_lay).getVisibility() == View.VISIBLE));
+        CountDownLatch queued = new CountDownLatch(1); // runs after the reader's own background work
+        AsyncTask.execute(queued::countDown);
+        queued.await();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, a.findViewById(R.id.newsDetailsFull).getVisibility());
     }
 
@@ -188,6 +204,20 @@ public class ReaderTest extends NewsScreens {
         comment(a, "Très bon article");
         assertEquals(1, sent("115", "Très bon article"));
         assertTrue(rows(comments(a)).contains("Très bon article"));
+    }
+
+    @Test
+    public void addsACommentFromThePopupAfterARotation() throws Exception {
+        ActivityController<Readnews_Activity> c = Robolectric.buildActivity(Readnews_Activity.class, new Intent(getApplication(), Readnews_Activity.class).putExtra("idTopic", "114")).setup();
+        assertTrue(waitFor(() -> comments(c.get()).getAdapter() != null));
+        c.get().addCommentClicked(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        assertTrue(waitFor(() -> comments(c.get()).getAdapter() != null));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.comment_text)).setText("Après rotation");
+        d.findViewById(R.id.buttonAddComment).performClick();
+        assertEquals(1, sent("114", "Après rotation"));
     }
 
     @Test

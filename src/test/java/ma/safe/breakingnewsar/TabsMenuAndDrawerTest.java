@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,16 @@ public class TabsMenuAndDrawerTest extends NewsScreens {
     public void sendsAContactMessage() throws Exception {
         sendPopup(launch(), R.id.nav_contact, "Bonjour l'équipe");
         assertTrue(waitFor(() -> server.db.getJSONArray("contacts").toString().contains("Bonjour l'équipe")));
+    }
+
+    @Test
+    public void formsCloseAfterTheirPauseWhenTheAppIsLeft() throws Exception {
+        for (int item : new int[] {R.id.nav_contact, R.id.nav_proposer}) {
+            ActivityController<TabsActivity> c = Robolectric.buildActivity(TabsActivity.class).setup();
+            sendPopup(c.get(), item, "Merci");
+            c.pause().saveInstanceState(new Bundle()).stop();
+            assertTrue(waitFor(() -> c.get().getFragmentManager().findFragmentByTag("") == null));
+        }
     }
 
     @Test
