@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ma.safe.breakingnewsar.data.DAO;
@@ -88,10 +89,11 @@ public class Detail_match_Activity extends AppCompatActivity {
 
     private void goBack() {
         // When opened from a notification there may be nothing behind this screen, so the main
-        // tabs screen is started instead of popping the activity.
+        // tabs screen is started in its place.
         if(isFromNotif){
             startActivity(new Intent(getApplicationContext(), TabsActivity.class));
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            finish();
         }else{
             super.onBackPressed();
         }
@@ -145,6 +147,13 @@ public class Detail_match_Activity extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
+
+        // The fragment manager keeps each tab's fragment under this id: the tab's place among all six,
+        // so after a refresh that adds or drops tabs a kept fragment only comes back under its own title.
+        @Override
+        public long getItemId(int position) {
+            return Arrays.asList("DETAILS", "PRONOS", "COMPOS", "CHAINES", "BUTS", "STATISTIQUES").indexOf(mFragmentTitleList.get(position));
+        }
     }
 
     @Override
@@ -162,11 +171,11 @@ public class Detail_match_Activity extends AppCompatActivity {
                 new MatchsLoadingTask().execute();
                 return true;
             case R.id.action_share:
+                // match is only set once the loading task has fetched it; until then there is nothing to share.
+                if(match == null) return true;
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                // match is only set once the loading task finishes, so sharing before then meets a
-                // null match.
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, match.getTeam1()+" vs "+match.getTeam2());
                 sendIntent.putExtra(Intent.EXTRA_TEXT, match.getTeam1()+" vs "+match.getTeam2()+"  sur "+getString(R.string.app_name)+" : " + getString(R.string.app_url));
                 startActivity(Intent.createChooser(sendIntent, "Partager "+match.getTeam1()+" - "+match.getTeam2()));

@@ -59,10 +59,10 @@ public class TabFragment5 extends Fragment {
         }
         else{
             // Puts an entry of type 1 at index 1, which needs at least one item already there.
-            // Every time the view is rebuilt, one more such entry is added to the same list.
+            // The list outlives the view, so a rebuilt view finds the entry already in place.
             Medias m = new Medias();
             m.setType(1);
-            match.getMedias().add(1,m);
+            if(match.getMedias().size() < 2 || match.getMedias().get(1).getType() != 1) match.getMedias().add(1,m);
             error_no_medias.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         }

@@ -2,25 +2,35 @@ package ma.safe.breakingnewsar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import ma.safe.breakingnewsar.adapters.Top5MatchsAdapter;
+import ma.safe.breakingnewsar.models.Match;
 import ma.safe.breakingnewsar.mySql.dbUser;
 
 /** The match screen (Detail_match_Activity) and its tabs. */
@@ -106,6 +116,29 @@ public class MatchDetailsTest extends WithServer {
     }
 
     @Test
+    public void sharingBeforeTheMatchLoadsDoesNothing() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1); // keeps the match's load waiting behind it
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        try {
+            activity = Robolectric.buildActivity(Detail_match_Activity.class, new Intent().putExtra("id", "506")).setup().get();
+            assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_share)));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            hold.countDown();
+        }
+        assertTrue(waitFor(() -> activity.findViewById(R.id.matcheZonePager).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void backFromANotifiedMatchLeavesItForTheTabs() throws Exception {
+        activity = Robolectric.buildActivity(Detail_match_Activity.class, new Intent().putExtra("id", "506").putExtra("notification", "ok")).setup().get();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.matcheZonePager).getVisibility() == View.VISIBLE));
+        activity.onBackPressed();
+        assertEquals(TabsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void teamButtonsFollowAndUnfollowTheTeam() throws Exception {
         open("506");
         TextView follow = (TextView) tab(0).findViewById(R.id.sabonner1);
@@ -119,6 +152,26 @@ public class MatchDetailsTest extends WithServer {
         assertEquals("s'abonner", follow.getText().toString());
         assertFalse(dbUser.getInstance(activity).isSubscribed(1, 1));
         assertTrue(waitFor(() -> !MatchsTest.serverSubscribed(1, 1)));
+    }
+
+    @Test
+    public void lastMatchRowReusedForALossShowsTheLoss() throws Exception {
+        Match win = new Match(), loss = new Match();
+        win.setTeam1("Raja CA"); win.setScore1("2"); win.setScore2("0");
+        loss.setTeam1("Raja CA"); loss.setScore1("0"); loss.setScore2("1");
+        Top5MatchsAdapter adapter = new Top5MatchsAdapter(new ArrayList<>(Arrays.asList(win, loss)), RuntimeEnvironment.getApplication(), false, "Raja CA");
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("P", ((TextView) row.itemView.findViewById(R.id.forme)).getText().toString());
+    }
+
+    @Test
+    public void mediaListKeepsItsRowsWhenShownAgain() throws Exception {
+        open("506");
+        int rows = ((RecyclerView) tab(4).findViewById(R.id.matchListMedias)).getAdapter().getItemCount();
+        tab(0);
+        assertEquals(rows, ((RecyclerView) tab(4).findViewById(R.id.matchListMedias)).getAdapter().getItemCount());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,6 +17,7 @@ import android.view.View;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.ConcurrentModificationException;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,6 +81,14 @@ public class MatchsTest extends WithServer {
         return all.contains("\"t\":\"" + type + "\",\"g\":\"" + group + "\"");
     }
 
+    /** Waits until the loads started so far have run in the background, then runs their ends. */
+    private static void loadsRun() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String day(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, days);
@@ -111,6 +122,19 @@ public class MatchsTest extends WithServer {
     }
 
     @Test
+    public void quickNextThenPreviousShowsTheDayOnce() throws Exception {
+        View page = tab(1, "Ligue 1");
+        String today = texts(page);
+        RecyclerView.Adapter<?> rows = ((RecyclerView) page.findViewById(R.id.matchsListRecyclerView)).getAdapter();
+        int count = rows.getItemCount();
+        page.findViewById(R.id.datenext).performClick();
+        page.findViewById(R.id.dateprevious).performClick();
+        loadsRun();
+        assertTrue(texts(page), waitFor(() -> texts(page).equals(today)));
+        assertEquals(count, rows.getItemCount());
+    }
+
+    @Test
     public void matchsTabRefreshShowsTheServersChange() throws Exception {
         View page = tab(1, "Ligue 1");
         String old = serverMatch("507", "time", "20:30");
@@ -139,6 +163,16 @@ public class MatchsTest extends WithServer {
         Intent in = shadowOf(activity).getNextStartedActivity();
         assertEquals(DirectMatchActivity.class.getName(), in.getComponent().getClassName());
         assertEquals("506", in.getStringExtra("id"));
+    }
+
+    @Test
+    public void directTabRefreshedTwiceShowsEachMatchOnce() throws Exception {
+        View page = tab(2, "AS FAR");
+        String shown = texts(page);
+        refresh(page);
+        refresh(page);
+        loadsRun();
+        assertTrue(texts(page), waitFor(() -> texts(page).equals(shown)));
     }
 
     @Test

@@ -79,9 +79,9 @@ public class ChaineAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 nomChannel.setText(mm.getName());
                 // getLangue() is passed to Picasso as the image to load for the language, not
-                // shown as text.
+                // shown as text. An empty one goes as null, which clears the recycled row's image.
                 Picasso.with(context)
-                        .load(mm.getLangue())
+                        .load(mm.getLangue().isEmpty() ? null : mm.getLangue())
                         .into(langueChannel);
 
             }catch(Exception ex){

@@ -98,8 +98,9 @@ public class CompositionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     note.setVisibility(View.VISIBLE);
                     note.setText(mm.getNote());
                 }
+                // Picasso throws on an empty path; null clears the recycled row's photo instead.
                 Picasso.with(context)
-                        .load(mm.getPhoto())
+                        .load(mm.getPhoto().isEmpty() ? null : mm.getPhoto())
                         .into(player1);
                 numero.setText("N° "+mm.getNumero());
                 // Position must parse as an integer; a value above 0 marks a starter, and 0 or

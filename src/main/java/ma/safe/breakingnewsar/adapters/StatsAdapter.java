@@ -73,8 +73,8 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.myViewHolder
                 int v1 = Integer.parseInt(stat.getValue1());
                 int v2 = Integer.parseInt(stat.getValue2());
 
-                // weight between 15 and 85 so both sides stay visible
-                int percentage = 15 + 70 * v1/(v1+v2);
+                // weight between 15 and 85 so both sides stay visible; two zeros share it evenly
+                int percentage = v1 + v2 == 0 ? 50 : 15 + 70 * v1/(v1+v2);
 
                 stat1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,  percentage));
                 stat2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,  100-percentage));

@@ -1,6 +1,7 @@
 package ma.safe.breakingnewsar.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,15 +142,18 @@ public class Top5MatchsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     score2 = Integer.parseInt(gridItem.getScore1());
                 }
 
-                // Only draw ("N") and win ("G") set the badge. A loss, or a score that does not
-                // parse, leaves the text and background as they were, which a recycled row may
-                // have filled with another match's result.
+                // Draw ("N"), win ("G") or loss ("P"). A score that does not parse leaves the text
+                // and background as they were, which a recycled row may have filled with another
+                // match's result.
                 if(score1==score2){
                     forme.setText("N");
                     forme.setBackgroundResource(R.drawable.form2);
                 }else if(score1>score2){
                     forme.setText("G");
                     forme.setBackgroundResource(R.drawable.form3);
+                }else{
+                    forme.setText("P");
+                    forme.setBackgroundColor(Color.parseColor("#F44336"));
                 }
 
 

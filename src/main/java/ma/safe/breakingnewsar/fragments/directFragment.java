@@ -160,28 +160,25 @@ public class directFragment extends Fragment {
 
         dayOffset = pos;
         queryDate = datex;
-        // Each call starts a new task. The shared fields queryDate and dayOffset are read by
-        // whichever task runs next.
+        // Each call starts a new task, which takes queryDate and dayOffset as it is made.
         new MatchsLoadingTask().execute();
 
     }
 
     private class MatchsLoadingTask extends AsyncTask<String, Integer, String> {
         ArrayList<Match> allMatchs;
+        final String day = queryDate; final int offset = dayOffset;
 
         @Override
         protected void onPreExecute() {
             content.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            // The list is cleared on the UI thread before the fetch, so the grid stays empty until
-            // onPostExecute refills it.
-            myDataset.clear();
         }
 
         @Override
         protected String doInBackground(String... strings) {
 
-            allMatchs = DAO.loadMatchs(queryDate, 1, dayOffset);
+            allMatchs = DAO.loadMatchs(day, 1, offset);
 
             return null;
         }
@@ -189,6 +186,8 @@ public class directFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
 
+            // The list is refilled here on the UI thread, so the load started last is the one left shown.
+            myDataset.clear();
             String champItem = "";
 
             // If loadMatchs returned null, this loop throws.

@@ -131,6 +131,8 @@ public class matchsFragment extends Fragment {
 
     private class MatchsLoadingTask extends AsyncTask<String, Integer, String> {
         ArrayList<Match> allMatchs;
+        // The date and step are taken on the UI thread when the task is made.
+        final String day = s; final int step = i;
 
         @Override
         protected void onPreExecute() {
@@ -140,9 +142,6 @@ public class matchsFragment extends Fragment {
             mSwipeRefreshLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             error_no_matchs.setVisibility(View.GONE);
-            // The dataset is cleared on the UI thread before the background fetch, so the list
-            // stays empty until the results are added.
-            myDataset.clear();
 
 
 
@@ -150,7 +149,7 @@ public class matchsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... msg) {
-            allMatchs= DAO.loadMatchs(s,0,i);
+            allMatchs= DAO.loadMatchs(day,0,step);
             return null;
         }
 
@@ -159,7 +158,9 @@ public class matchsFragment extends Fragment {
 
             // Matches are grouped by championnat, with a header row (setMatch false) inserted each
             // time the name changes. This relies on the matches arriving sorted by championnat, or
-            // the same header will repeat.
+            // the same header will repeat. The list is refilled here on the UI thread, so the
+            // load started last is the one left shown.
+            myDataset.clear();
             String champCurrent = "";
             // If loadMatchs returns null, this loop throws.
             for (Match m : allMatchs) {
@@ -177,7 +178,7 @@ public class matchsFragment extends Fragment {
                 }
                 myDataset.add(m);
             }
-            datetoday.setText(s);
+            datetoday.setText(day);
             if (myDataset.size()==0){
                 error_no_matchs.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setVisibility(View.GONE);
