@@ -3,17 +3,22 @@ package ma.safe.breakingnewsar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -102,6 +107,28 @@ public class NewsFeedTest extends NewsScreens {
     }
 
     @Test
+    public void feedEndLoadsNoTopicTwice() throws Exception {
+        TabsActivity a = launch();
+        RecyclerView r = feed(a);
+        NewsFragment f = tab(a, 0, NewsFragment.class);
+        for (int i = 0; i < 3; i++) scrollToEnd(f, r);
+        assertOnce(titles(r));
+    }
+
+    @Test
+    public void refreshesLeaveOneLoadMorePerScroll() throws Exception {
+        TabsActivity a = launch();
+        RecyclerView r = feed(a);
+        NewsFragment f = tab(a, 0, NewsFragment.class);
+        for (int i = 0; i < 2; i++) {
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(r.getParent(), "mListener")).onRefresh();
+            assertTrue(waitFor(() -> finished(f, "topicsLoadingTask")));
+        }
+        scrollToEnd(f, r);
+        assertOnce(titles(r));
+    }
+
+    @Test
     public void offlineFallsBackToCache() throws Exception {
         feed(launch());
         String url = DAO.apiUrl;
@@ -178,6 +205,37 @@ public class NewsFeedTest extends NewsScreens {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOpenLink).performClick();
         assertEquals("http://v.video-host.example/210", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void recycledRowDropsAPictureItDoesNotLoad() throws Exception {
+        TabsActivity a = launch();
+        RecyclerView[] lists = {feed(a), list(tab(a, 8, videoFragment.class))};
+        assertTrue(waitFor(() -> lists[1].getAdapter().getItemCount() > 0));
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("photos", false).commit();
+        for (RecyclerView r : lists) {
+            RecyclerView.ViewHolder h = r.getAdapter().createViewHolder(r, r.getAdapter().getItemViewType(0));
+            ImageView picture = (ImageView) h.itemView.findViewById(R.id.imageViewContentRow);
+            picture.setImageResource(R.drawable.ic_red_heart); // the picture of the row's last item
+            r.getAdapter().bindViewHolder(h, 0);
+            assertNull(picture.getDrawable());
+        }
+    }
+
+    /** Scrolls the feed to its end and waits for the loads it starts. */
+    private void scrollToEnd(NewsFragment f, RecyclerView r) throws Exception {
+        r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+        assertTrue(waitFor(() -> finished(f, "topicsLoadingMoreTask")));
+    }
+
+    /** Whether the fragment's last task of that name, if any, has finished. */
+    private static boolean finished(Fragment f, String task) {
+        AsyncTask<?, ?, ?> t = ReflectionHelpers.getField(f, task);
+        return t == null || t.getStatus() == AsyncTask.Status.FINISHED;
+    }
+
+    private static void assertOnce(List<String> titles) {
+        assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
     }
 
     /** The tab's list starts with the server's items whose key holds the value, in order. */

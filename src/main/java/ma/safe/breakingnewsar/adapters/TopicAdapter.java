@@ -189,8 +189,10 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             RowContent_LikeAction.setImageResource(R.drawable.ic_favorite_black_24dp);
                         }
 
-                        // With no image, or with the "photos" preference off, nothing is loaded,
-                        // so a recycled row can still show the previous topic's picture.
+                        // A recycled row's picture is dropped first: with no image, or with the
+                        // "photos" preference off, nothing is loaded.
+                        Picasso.with(context).cancelRequest(imageViewContentRow);
+                        imageViewContentRow.setImageDrawable(null);
                         if(gridItem.getImage()!=null&& !gridItem.getImage().isEmpty()){
                             SharedPreferences SP =  PreferenceManager.getDefaultSharedPreferences(context);
                             Boolean load_photos = SP.getBoolean("photos", true);
@@ -278,7 +280,8 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             RowContent_LikeAction2.setImageResource(R.drawable.ic_favorite_black_24dp);
                         }
 
-
+                        Picasso.with(context).cancelRequest(imageViewContentRow2);
+                        imageViewContentRow2.setImageDrawable(null);
                         if(gridItem.getImage()!=null&& !gridItem.getImage().isEmpty()){
 
                             SharedPreferences SP =  PreferenceManager.getDefaultSharedPreferences(context);

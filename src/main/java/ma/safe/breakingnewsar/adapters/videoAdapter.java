@@ -194,7 +194,8 @@ public class videoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                              RowContent_LikeAction.setImageResource(R.drawable.ic_favorite_black_24dp);
                          }
 
-
+                         Picasso.with(context).cancelRequest(imageViewContentRow);
+                         imageViewContentRow.setImageDrawable(null);
                          if (gridItem.getImage() != null) {
 
                              if (!gridItem.getImage().isEmpty()) {

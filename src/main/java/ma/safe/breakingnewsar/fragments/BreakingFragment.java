@@ -201,6 +201,7 @@ public class BreakingFragment extends Fragment {
                         public void run() {
                             topicsLoadingTask.cancel(true);
                             error_no_internet_lay.setVisibility(View.VISIBLE);
+                            newsLoadingServer.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -220,6 +221,7 @@ public class BreakingFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if(!modeConnect){
                 newsNoInternet.setVisibility(View.VISIBLE);
                 newsLoadingServer.setVisibility(View.GONE);
@@ -244,8 +246,8 @@ public class BreakingFragment extends Fragment {
             // unset.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
             mFirebaseAnalytics.setUserProperty("IndexTopic","Count : "+(0));
-                // Each finished reload registers one more scroll listener on the same
-                // RecyclerView.
+                // Each finished reload replaces the scroll listener, so one scroll starts one load.
+                mRecyclerView.clearOnScrollListeners();
                 mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount) {
@@ -261,6 +263,7 @@ public class BreakingFragment extends Fragment {
 
     private class TopicsLoadingMoreTask extends AsyncTask<String, Integer, String> {
         ArrayList<Topic> loadedMrTopics=new ArrayList<>();
+        ArrayList<Topic> toAdd=new ArrayList<>();
         @Override
         protected void onPreExecute() {
 
@@ -272,21 +275,21 @@ public class BreakingFragment extends Fragment {
                 // page is advanced before the request, so the first "load more" asks for page 1.
                 // Page 0 was loaded by TopicsLoadingTask.
                 page++;
-                    // lastNewsId is the id of the last item shown, used as the paging anchor (0
+                    // lastNewsId is the id of the last topic shown, used as the paging anchor (0
                     // when the list is empty).
                     loadedMrTopics = DAO.getTopics(getContext(), page, categorie,searchw,lastNewsId(),2,sp.getNonactives());
                     activity.syncNewsNow(loadedMrTopics);
             }catch (Exception ez){
-                // myDataset is changed here on the background thread. The adapter is only told
-                // about it in onPostExecute.
-                myDataset.addAll( mNewsManager.getAll(page,searchw,lastNewsId(),6,2,sp.getNonactivesList()));
+                // The rows are gathered here and added to myDataset in onPostExecute, on the UI
+                // thread.
+                toAdd.addAll( mNewsManager.getAll(page,searchw,lastNewsId(),6,2,sp.getNonactivesList()));
                 return null;
             }
             try{
                 if(loadedMrTopics.size() == 0){
-                    myDataset.addAll( mNewsManager.getAll(page,searchw,lastNewsId(),6,2,sp.getNonactivesList()));
+                    toAdd.addAll( mNewsManager.getAll(page,searchw,lastNewsId(),6,2,sp.getNonactivesList()));
                 }else {
-                    myDataset.addAll(loadedMrTopics);
+                    toAdd.addAll(loadedMrTopics);
                 }
             }catch(Exception ex){
             }
@@ -295,6 +298,7 @@ public class BreakingFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            myDataset.addAll(toAdd);
             mAdapter.notifyDataSetChanged();
             Bundle params = new Bundle();
             params.putString("Count ", "" + page);
@@ -355,13 +359,12 @@ public class BreakingFragment extends Fragment {
         }
     }
     /**
-     * Returns 0 when the list is empty; the thrown index error is swallowed.
+     * Skips the placeholder rows (id 0) at the end; returns 0 when the list holds no topic.
      */
     public int lastNewsId(){
         int lastId = 0;
         try{
-            Topic lastTopic = myDataset.get(myDataset.size()-1);
-            lastId = lastTopic.getId();
+            for (int i = myDataset.size()-1; lastId == 0 && i >= 0; i--) lastId = myDataset.get(i).getId();
         }catch(Exception ex){
 
         }

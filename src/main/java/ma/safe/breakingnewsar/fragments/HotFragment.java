@@ -305,6 +305,7 @@ public class HotFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if (!modeConnect) {
                 newsNoInternet.setVisibility(View.VISIBLE);
                 newsLoadingServer.setVisibility(View.GONE);
@@ -352,6 +353,7 @@ public class HotFragment extends Fragment {
     }
 
     private class TopicsLoadingMoreTask extends AsyncTask<String, Integer, String> {
+        ArrayList<Topic> toAdd = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -371,16 +373,16 @@ public class HotFragment extends Fragment {
 
             } catch (Exception e) {
                 // On a network error, the local page with the same number is appended instead.
-                myDataset.addAll(mNewsManager.getAll(page, "", 0, 6, 1, sp.getNonactivesList()));
+                toAdd.addAll(mNewsManager.getAll(page, "", 0, 6, 1, sp.getNonactivesList()));
                 return null;
             }
             try {
                 if (mList.size() > 0) {
-                    myDataset.addAll(mList);
+                    toAdd.addAll(mList);
                 } else {
                     // If the server page is empty, local topics for that page are appended
                     // instead.
-                    myDataset.addAll(mNewsManager.getAll(page, "", 0, 6, 1, sp.getNonactivesList()));
+                    toAdd.addAll(mNewsManager.getAll(page, "", 0, 6, 1, sp.getNonactivesList()));
                 }
             } catch (Exception e) {
 
@@ -392,8 +394,8 @@ public class HotFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // The rows were appended to myDataset on the background thread. The adapter is only
-            // told about them here, on the main thread.
+            // The rows gathered on the background thread are appended here, on the main thread.
+            myDataset.addAll(toAdd);
             mAdapter.notifyDataSetChanged();
             Bundle bundle = new Bundle();
             bundle.putString("Count ", "" + page);

@@ -238,12 +238,13 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * Returns 0 when the list is empty, because the out-of-range get throws and is caught.
+     * Skips the placeholder rows (id 0) at the end, such as the ad row load-more appends; returns
+     * 0 when the list holds no topic.
      */
     public int lastNewsId() {
         int idLast = 0;
         try {
-            idLast = this.myDataset.get(this.myDataset.size() - 1).getId();
+            for (int i = this.myDataset.size() - 1; idLast == 0 && i >= 0; i--) idLast = this.myDataset.get(i).getId();
         } catch (Exception e) {
 
         }
@@ -368,6 +369,7 @@ public class NewsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String test) {
+            if (!isAdded()) return;
             // Clearing the pool keeps recycled views from the old list from being reused for rows
             // whose view type may now differ.
             mRecyclerView.getRecycledViewPool().clear();
@@ -396,6 +398,8 @@ public class NewsFragment extends Fragment {
             mFirebaseAnalytics.setUserProperty("IndexTopic", "Count : 0");
 
 
+            // The last reload's listener replaces the older ones, so one scroll starts one load.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
@@ -417,6 +421,7 @@ public class NewsFragment extends Fragment {
 
     private class TopicsLoadingMoreTask extends AsyncTask<String, Integer, String> {
         ArrayList<Topic> loadedMrTopics = new ArrayList<Topic>();
+        ArrayList<Topic> toAdd = new ArrayList<Topic>();
 
         @Override
         protected void onPreExecute() {
@@ -446,7 +451,7 @@ public class NewsFragment extends Fragment {
                         try {
                             Topic tpads = new Topic();
                             tpads.setViewType(1);
-                            myDataset.add(tpads);
+                            toAdd.add(tpads);
                         } catch (Exception e) {
 
                         }
@@ -454,7 +459,7 @@ public class NewsFragment extends Fragment {
                 }
 
                 if(mrTopic!=null && mSourcesParser.isActive(mrTopic.getSource().getUrl())) {
-                    myDataset.add(mrTopic);
+                    toAdd.add(mrTopic);
                     return null;
                 }
 
@@ -465,20 +470,20 @@ public class NewsFragment extends Fragment {
 
                 try {
                     if (loadedMrTopics.size() > 0) {
-                        myDataset.addAll(loadedMrTopics);
+                        toAdd.addAll(loadedMrTopics);
                         ttads = ttads + loadedMrTopics.size();
                     } else {
                         // When the server returns nothing, one local topic after the last id is
                         // appended instead.
                         ArrayList<Topic> datsss = mNewsManager.getAll(page, searchw, lastNewsId(), 1, 0, mSourcesParser.getNonactivesList());
-                        myDataset.addAll(datsss);
+                        toAdd.addAll(datsss);
                         ttads = ttads + datsss.size();
                     }
                 } catch (Exception e) {
                 }
             } catch (Exception e) {
                 // Any failure above, including network errors, also falls back to one local topic.
-                myDataset.addAll(mNewsManager.getAll(page, searchw, lastNewsId(), 1, 0, mSourcesParser.getNonactivesList()));
+                toAdd.addAll(mNewsManager.getAll(page, searchw, lastNewsId(), 1, 0, mSourcesParser.getNonactivesList()));
             }
 
             return null;
@@ -486,8 +491,8 @@ public class NewsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String test) {
-            // Items were appended to myDataset in the background, so the adapter learns of them
-            // only here.
+            // Items gathered in the background are appended here, on the UI thread.
+            myDataset.addAll(toAdd);
             mAdapter.notifyDataSetChanged();
 
             //Analytics

@@ -166,6 +166,7 @@ public class SavedFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String test) {
+            if (!isAdded()) return;
             progressBar.setVisibility(View.GONE);
             mSwipeRefreshLayout.setRefreshing(false);
 
@@ -198,6 +199,7 @@ public class SavedFragment extends Fragment {
 
     private class TopicsLoadingMoreTask extends AsyncTask<String,Integer,String>{
         private int curSize;
+        private ArrayList<Topic> toAdd = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -209,9 +211,9 @@ public class SavedFragment extends Fragment {
             try {
                 page = page + 1;
 
-                // Appends the next page to the same list the adapter holds; any failure leaves the
-                // list unchanged.
-                myDataset.addAll(db.getSavedTopics(page));
+                // Reads the next page; onPostExecute appends it to the same list the adapter holds.
+                // Any failure leaves the list unchanged.
+                toAdd.addAll(db.getSavedTopics(page));
             }catch (Exception e){
             }
             return null;
@@ -219,6 +221,7 @@ public class SavedFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String test) {
+            myDataset.addAll(toAdd);
             mAdapter.notifyItemRangeInserted(curSize, myDataset.size() - curSize);
         }
     }

@@ -348,6 +348,7 @@ public class WeatherFragement extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
 
             if (!modeConnect) {
                 newsNoInternet.setVisibility(View.VISIBLE);
@@ -386,7 +387,8 @@ public class WeatherFragement extends Fragment {
                     topicsLoadingMoreTask.execute();
                 }
             };
-            // Adds the scroll listener to RecyclerView
+            // Replaces the last reload's scroll listener, so one scroll starts one load
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(scrollListener);
 
         }
@@ -394,6 +396,7 @@ public class WeatherFragement extends Fragment {
 
     private class TopicsLoadingMoreTask extends AsyncTask<String, Integer, String> {
         ArrayList<Topic> loadedMrTopics = new ArrayList<Topic>();
+        ArrayList<Topic> toAdd = new ArrayList<Topic>();
 
         @Override
         protected void onPreExecute() {
@@ -406,7 +409,7 @@ public class WeatherFragement extends Fragment {
 
             try {
                 page++;
-                // The id of the last row is the paging cursor. If the list is empty, 0 is sent.
+                // The id of the last topic row is the paging cursor. If there is none, 0 is sent.
                 loadedMrTopics = DAO.getTopics(thisContext, page, categorie, searchw, lastNewsId(), 3, sp.getNonactives());
                 activity.syncNewsNow(loadedMrTopics);
 
@@ -414,7 +417,7 @@ public class WeatherFragement extends Fragment {
 
                 // If the server call throws, cached rows older than the last shown id are appended
                 // instead.
-                myDataset.addAll(mNewsManager.getAll(page, "", lastNewsId(), 6, 3, sp.getNonactivesList()));
+                toAdd.addAll(mNewsManager.getAll(page, "", lastNewsId(), 6, 3, sp.getNonactivesList()));
 
                 return null;
             }
@@ -422,10 +425,10 @@ public class WeatherFragement extends Fragment {
             try {
                 if (loadedMrTopics.size() > 0) {
 
-                    myDataset.addAll(loadedMrTopics);
+                    toAdd.addAll(loadedMrTopics);
                 } else {
 
-                    myDataset.addAll(mNewsManager.getAll(page, "", lastNewsId(), 6, 3, sp.getNonactivesList()));
+                    toAdd.addAll(mNewsManager.getAll(page, "", lastNewsId(), 6, 3, sp.getNonactivesList()));
 
 
                 }
@@ -440,6 +443,8 @@ public class WeatherFragement extends Fragment {
         @Override
         protected void onPostExecute(String s) {
 
+            // The rows gathered in the background are appended here, on the UI thread.
+            myDataset.addAll(toAdd);
             mAdapter.notifyDataSetChanged();
 
             Bundle params = new Bundle();
@@ -451,11 +456,11 @@ public class WeatherFragement extends Fragment {
     }
 
     /**
-     * Returns 0 when the list is empty.
+     * Skips the placeholder rows (id 0) at the end; returns 0 when the list holds no topic.
      */
     public int lastNewsId() {
         try {
-            return myDataset.get(myDataset.size() - 1).getId();
+            for (int i = myDataset.size() - 1; i >= 0; i--) if (myDataset.get(i).getId() != 0) return myDataset.get(i).getId();
 
         } catch (Exception ex) {
 

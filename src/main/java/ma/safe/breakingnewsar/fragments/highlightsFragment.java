@@ -170,15 +170,13 @@ public class highlightsFragment extends Fragment {
             try
             {
 
-                // page and myDataset are changed from the background thread. The adapter is
-                // notified only later, in onPostExecute.
+                // The loaded items are added to myDataset later, in onPostExecute.
                 page++;
                 loadedMrTopics.clear();
 
                 // lastNewsId reads the current tail of the list, which serves as the paging anchor
                 // for older items.
                 loadedMrTopics= DAO.getVideos(thisContext,page,categorie,searchw,lastNewsId(),0,mSourcesParser.getNonactives(),1);
-                myDataset.addAll(loadedMrTopics);
 
 
 
@@ -189,6 +187,7 @@ public class highlightsFragment extends Fragment {
         @Override
         protected void onPostExecute(String string)
         {
+            myDataset.addAll(loadedMrTopics);
             mAdapter.notifyDataSetChanged();
 
             // Firebase LOG
@@ -282,6 +281,7 @@ public class highlightsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String string) {
+            if (!isAdded()) return;
 
 
 
@@ -306,7 +306,8 @@ public class highlightsFragment extends Fragment {
             mFirebaseAnalytics =FirebaseAnalytics.getInstance(thisContext);
             mFirebaseAnalytics.setUserProperty("IndexTopic", "Count : 0");
 
-            // endless loading new items
+            // endless loading new items, with one listener however often the list reloads
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount)
@@ -389,8 +390,8 @@ public class highlightsFragment extends Fragment {
 
     public int lastNewsId() {
         int res;
-        // Returns 0 when the list is empty, because get(-1) throws and the catch supplies 0.
-        try{res=myDataset.get(myDataset.size()-1).getId();}catch(Exception e){res=0;}
+        // Skips the placeholder rows (id 0) at the end; returns 0 when the list holds no video.
+        try{res=0;for(int i=myDataset.size()-1;res==0&&i>=0;i--)res=myDataset.get(i).getId();}catch(Exception e){res=0;}
         return res;
     }
 

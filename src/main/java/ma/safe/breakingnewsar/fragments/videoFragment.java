@@ -286,6 +286,7 @@ public class videoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             // Clearing the recycled view pool keeps rows built for the old list from being reused
             // with the new view types.
             mRecyclerView.getRecycledViewPool().clear();
@@ -301,8 +302,8 @@ public class videoFragment extends Fragment {
             }
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(thisContext);
             mFirebaseAnalytics.setUserProperty("IndexTopic", "Count : " + 0);
-            // A new scroll listener is added after every full load, so after several refreshes
-            // several listeners each start a load-more.
+            // Every full load replaces the scroll listener, so one scroll starts one load-more.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
@@ -321,12 +322,12 @@ public class videoFragment extends Fragment {
     }
 
     /**
-     * Returns 0 on an empty list, since the exception from get(-1) is swallowed.
+     * Skips the placeholder rows (id 0) at the end; returns 0 when the list holds no video.
      */
     public int lastNewsId() {
         int lastId = 0;
         try {
-            lastId = myDataset.get(myDataset.size() - 1).getId();
+            for (int i = myDataset.size() - 1; lastId == 0 && i >= 0; i--) lastId = myDataset.get(i).getId();
         } catch (Exception ignored) {
         }
         return lastId;
@@ -358,12 +359,9 @@ public class videoFragment extends Fragment {
                 // page is shared with TopicsLoadingTask and is reset to 0 by every full reload.
                 page = page + 1;
                 loadedMrTopics.clear();
-                // Asks for items after the id of the last row currently shown, with the first-id
+                // Asks for items after the id of the last video currently shown, with the first-id
                 // argument left at 0.
                 loadedMrTopics = DAO.getVideos(thisContext, page, categorie, searchw, lastNewsId(), 0, mSourcesParser.getNonactives(), 0);
-                // Items are appended from the background thread; the adapter is told only in
-                // onPostExecute.
-                myDataset.addAll(loadedMrTopics);
             } catch (Exception ignored) {
             }
             return null;
@@ -371,6 +369,8 @@ public class videoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // Items are appended here, on the main thread.
+            myDataset.addAll(loadedMrTopics);
             mAdapter.notifyDataSetChanged();
             Bundle bundle = new Bundle();
             bundle.putString("Count ", "" + page);
