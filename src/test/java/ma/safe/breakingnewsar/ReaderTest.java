@@ -236,7 +236,8 @@ public class ReaderTest extends NewsScreens {
         ((TextView) a.findViewById(R.id.comment_text)).setText("Article utile");
         a.findViewById(R.id.buttonAddComment).performClick();
         assertTrue(waitFor(() -> sent("112", "Article utile") == 1));
-        assertTrue(waitFor(() -> "112".equals(shadowOf(a).getNextStartedActivity().getStringExtra("idTopic"))));
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals("112", shadowOf(a).getNextStartedActivity().getStringExtra("idTopic"));
     }
 
     @Test
