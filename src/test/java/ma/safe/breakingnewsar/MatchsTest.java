@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,7 +15,6 @@ import android.view.View;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.ConcurrentModificationException;
-import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,14 +76,6 @@ public class MatchsTest extends WithServer {
         } catch (ConcurrentModificationException e) {
         }
         return all.contains("\"t\":\"" + type + "\",\"g\":\"" + group + "\"");
-    }
-
-    /** Waits until the loads started so far have run in the background, then runs their ends. */
-    private static void loadsRun() throws Exception {
-        FutureTask<Void> after = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(after);
-        after.get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String day(int days) {

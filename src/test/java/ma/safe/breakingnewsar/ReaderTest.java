@@ -10,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
-
-import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,10 +104,7 @@ public class ReaderTest extends NewsScreens {
         Intent i = new Intent(getApplication(), Readnews_Activity.class).putExtra("idTopic", "x");
         Readnews_Activity a = Robolectric.buildActivity(Readnews_Activity.class, i).setup().get();
         assertTrue(waitFor(() -> a.findViewById(R.id.error_no_internet_lay).getVisibility() == View.VISIBLE));
-        CountDownLatch queued = new CountDownLatch(1); // runs after the reader's own background work
-        AsyncTask.execute(queued::countDown);
-        queued.await();
-        shadowOf(Looper.getMainLooper()).idle();
+        loadsRun();
         assertEquals(View.GONE, a.findViewById(R.id.newsDetailsFull).getVisibility());
     }
 

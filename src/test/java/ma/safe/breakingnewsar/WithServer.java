@@ -2,12 +2,14 @@ package ma.safe.breakingnewsar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +48,14 @@ public abstract class WithServer {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Waits until the loads started so far have run in the background, then runs their ends. */
+    public static void loadsRun() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown TextViews under v, one a line. */
