@@ -24,7 +24,6 @@ import ma.safe.breakingnewsar.mySql.newsManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONStringer;
 
 public class DAO {
 
@@ -73,9 +72,7 @@ public class DAO {
 
                 // A new parser is built for each source, and the active flag is looked up by the
                 // source's URL.
-                Boolean x = new sourcesParser(context).isActive(source.getUrl());
-
-                source.setActive(x);
+                source.setActive(new sourcesParser(context).isActive(source.getUrl()));
 
                 sources.add(source);
             }
@@ -168,8 +165,7 @@ public class DAO {
 
                 topic.setSourcePhoto( jsonObject.getString("sourcephoto") );
 
-                boolean isbrk = Boolean.parseBoolean( jsonObject.getString("breaking") );
-                topic.setBreaking( isbrk );
+                topic.setBreaking( Boolean.parseBoolean( jsonObject.getString("breaking") ) );
 
                 NewsSource source = new NewsSource();
                 source.setId( Integer.parseInt( jsonObject.getString("sourceid") ) );
@@ -229,8 +225,7 @@ public class DAO {
 
             topic.setSourcePhoto( jsonObject.getString("sourcephoto") );
 
-            boolean isbrk = Boolean.parseBoolean( jsonObject.getString("breaking") );
-            topic.setBreaking( isbrk );
+            topic.setBreaking( Boolean.parseBoolean( jsonObject.getString("breaking") ) );
 
             NewsSource source = new NewsSource();
             source.setId( Integer.parseInt( jsonObject.getString("sourceid") ) );
@@ -354,9 +349,7 @@ public class DAO {
             source.setLogo( j.getString("sourcelogo") );
             source.setUrl( j.getString("source") );
 
-            Boolean src = new sourcesParser(context).isActive(source.getUrl());
-
-            source.setActive(src);
+            source.setActive(new sourcesParser(context).isActive(source.getUrl()));
 
             topic.setSource(source);
 
@@ -431,7 +424,7 @@ public class DAO {
             try {
                 // Network failures are ignored. The local like stays recorded even if the server
                 // never receives it.
-                String h = Tools.loadDecryptedUrl(DAO.rootv4+"likenews.php?id="+topic.getId() +"&user="+ PreferenceManager.getDefaultSharedPreferences(context).getInt("userid",0) +"&source="+topic.getSource().getId());
+                Tools.loadDecryptedUrl(DAO.rootv4+"likenews.php?id="+topic.getId() +"&user="+ PreferenceManager.getDefaultSharedPreferences(context).getInt("userid",0) +"&source="+topic.getSource().getId());
             } catch (Exception e) {
 
             }
@@ -478,7 +471,6 @@ public class DAO {
                 // The topic id is converted through a string so it can be parsed as an int. The
                 // topic must exist in newsManager, because its source id is sent with the comment.
                 NewsSource newsSource=mNewsManager.get(Integer.parseInt(comment.getTopicid()+"")).getSource();
-                JSONStringer send = new JSONStringer();
                 // URLEncoder encodes spaces in the name and text as "+", so the replace below only
                 // affects spaces in the other, unencoded parts of the URL.
                 String url =DAO.rootv4+"commentnews.php?id="+comment.getTopicid()+"&nom="+ URLEncoder.encode(comment.getNom(), "UTF-8")+
