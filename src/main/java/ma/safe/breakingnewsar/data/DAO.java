@@ -468,9 +468,9 @@ public class DAO {
             {
                 mDB.addComment(comment);
                 mDB.getMe();
-                // The topic id is converted through a string so it can be parsed as an int. The
-                // topic must exist in newsManager, because its source id is sent with the comment.
-                NewsSource newsSource=mNewsManager.get(Integer.parseInt(comment.getTopicid()+"")).getSource();
+                // The topic must exist in newsManager, because its source id is sent with the
+                // comment.
+                NewsSource newsSource=mNewsManager.get(comment.getTopicid()).getSource();
                 // URLEncoder encodes spaces in the name and text as "+", so the replace below only
                 // affects spaces in the other, unencoded parts of the URL.
                 String url =DAO.rootv4+"commentnews.php?id="+comment.getTopicid()+"&nom="+ URLEncoder.encode(comment.getNom(), "UTF-8")+
