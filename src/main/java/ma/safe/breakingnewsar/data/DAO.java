@@ -97,15 +97,15 @@ public class DAO {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                Categorie source = new Categorie();
+                Categorie categorie = new Categorie();
 
                 // The id arrives as a string and is parsed. A non-numeric id throws
                 // NumberFormatException.
-                source.setId( Integer.parseInt(jsonObject.getString("id")) );
-                source.setNom( jsonObject.getString("name") );
-                source.setBackground( jsonObject.getString("bg") );
+                categorie.setId( Integer.parseInt(jsonObject.getString("id")) );
+                categorie.setNom( jsonObject.getString("name") );
+                categorie.setBackground( jsonObject.getString("bg") );
 
-                cats.add(source);
+                cats.add(categorie);
             }
         }
 
@@ -567,7 +567,7 @@ public class DAO {
 
         String url =apiUrl+"getmatchs.php?date="+date+"&next="+next+"&direct="+direct;
 
-        ArrayList<Match> m = new ArrayList<Match>();
+        ArrayList<Match> matchs = new ArrayList<Match>();
 
         try{
 
@@ -606,14 +606,14 @@ public class DAO {
 
                 match.setDate( jsonObject.getString("date") );
 
-                m.add(match);
+                matchs.add(match);
             }
 
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return m;
+        return matchs;
     }
 
     /**
@@ -625,7 +625,7 @@ public class DAO {
 
         System.out.println(url);
 
-        ArrayList<Stream> m = new ArrayList<Stream>();
+        ArrayList<Stream> streams = new ArrayList<Stream>();
 
         try{
 
@@ -644,14 +644,14 @@ public class DAO {
                 stream.setPourcentage( Integer.parseInt(  jsonObject.getString("pourcentage")  ) );
                 stream.setLangue(  jsonObject.getString( "languelink" ) );
 
-                m.add(stream);
+                streams.add(stream);
             }
 
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return m;
+        return streams;
     }
 
     /**
@@ -845,11 +845,11 @@ public class DAO {
             }
 
             try{
-                JSONArray joueurs1 = jsonObject.getJSONArray("joueurs2");
+                JSONArray joueurs2 = jsonObject.getJSONArray("joueurs2");
 
-                for(int i=0; i<joueurs1.length(); i++){
+                for(int i=0; i<joueurs2.length(); i++){
 
-                    JSONObject x = joueurs1.getJSONObject(i);
+                    JSONObject x = joueurs2.getJSONObject(i);
 
                     Joueur j = new Joueur();
 
@@ -929,11 +929,11 @@ public class DAO {
             }
 
             try{
-                JSONArray chronos= jsonObject.getJSONArray("stats");
+                JSONArray stats= jsonObject.getJSONArray("stats");
 
-                for(int i=0; i<chronos.length(); i++){
+                for(int i=0; i<stats.length(); i++){
 
-                    JSONObject x = chronos.getJSONObject(i);
+                    JSONObject x = stats.getJSONObject(i);
 
                     Stat s = new Stat();
 
@@ -1020,7 +1020,7 @@ public class DAO {
      */
     public static ArrayList<Video> getVideos(Context context,int nextPage, int userId, String srch, int favoris, int limited,String no,int type) throws Exception {
 
-        ArrayList<Video> topics = new ArrayList<Video>();
+        ArrayList<Video> videos = new ArrayList<Video>();
 
         if(srch!=null){
             srch = URLEncoder.encode(srch, "UTF-8");
@@ -1045,7 +1045,7 @@ public class DAO {
                 video.setImage( jsonObject.getString("photovideo") );
                 video.setTemps( jsonObject.getString("tempsvideo") );
 
-                topics.add(video);
+                videos.add(video);
             }
 
         } catch (JSONException e) {
@@ -1059,7 +1059,7 @@ public class DAO {
             throw new Exception(e.getMessage());
         }
 
-        return topics;
+        return videos;
     }
 
     /**
