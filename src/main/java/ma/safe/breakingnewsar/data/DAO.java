@@ -53,11 +53,11 @@ public class DAO {
 
         String url = root+"getsources.php";
 
-        String h = Tools.loadDecryptedUrl(url);
+        String response = Tools.loadDecryptedUrl(url);
 
-        if(h!=null){
+        if(response!=null){
 
-            JSONArray jsonArray = new JSONArray(h);
+            JSONArray jsonArray = new JSONArray(response);
 
             for(int i=0; i<jsonArray.length(); i++){
 
@@ -87,11 +87,11 @@ public class DAO {
 
         String url = root+"getcats.php";
 
-        String h = Tools.loadDecryptedUrl(url);
+        String response = Tools.loadDecryptedUrl(url);
 
-        if(h!=null){
+        if(response!=null){
 
-            JSONArray jsonArray = new JSONArray(h);
+            JSONArray jsonArray = new JSONArray(response);
 
             for(int i=0; i<jsonArray.length(); i++){
 
@@ -131,11 +131,11 @@ public class DAO {
 
             String url = apiUrl+"breakingnewsab/v3/loadnews.php?id="+userId+"&page="+nextPage+"&srch="+srch+"&no="+no+"&last="+favoris+"&limited="+limited;
 
-            String h = Tools.loadDecryptedUrl(url);
+            String response = Tools.loadDecryptedUrl(url);
 
             // A JSONException here returns an empty list instead of the topics parsed so far,
             // because the catch below discards the partly filled list.
-            JSONArray jsonArray = new JSONArray(h);
+            JSONArray jsonArray = new JSONArray(response);
 
             for(int i=0; i<jsonArray.length(); i++){
 
@@ -204,9 +204,9 @@ public class DAO {
 
             // Sends the stored "userid" preference, or 0 when none is stored, along with the
             // favoris flag as "ev".
-            String h = Tools.loadDecryptedUrl(DAO.rootv4+"getnews.php?id="+id+"&user="+ PreferenceManager.getDefaultSharedPreferences(context).getInt("userid",0) +"&ev="+favoris);
+            String response = Tools.loadDecryptedUrl(DAO.rootv4+"getnews.php?id="+id+"&user="+ PreferenceManager.getDefaultSharedPreferences(context).getInt("userid",0) +"&ev="+favoris);
 
-            JSONObject jsonObject = new JSONObject(h);
+            JSONObject jsonObject = new JSONObject(response);
 
             topic.setId( Integer.parseInt(jsonObject.getString("id")) );
             topic.setTitle( jsonObject.getString("title") );
@@ -293,9 +293,9 @@ public class DAO {
 
             sourcesParser parser = new sourcesParser(context);
 
-            String h = Tools.loadDecryptedUrl(DAO.rootv4+"loadcomments.php?id="+topic.getId()+"&user="+ PreferenceManager.getDefaultSharedPreferences(context).getInt("userid",0) +"&ev="+favoris +"&source="+topic.getSource().getId());
+            String response = Tools.loadDecryptedUrl(DAO.rootv4+"loadcomments.php?id="+topic.getId()+"&user="+ PreferenceManager.getDefaultSharedPreferences(context).getInt("userid",0) +"&ev="+favoris +"&source="+topic.getSource().getId());
 
-            JSONArray jsonArray = new JSONArray(h);
+            JSONArray jsonArray = new JSONArray(response);
 
             for(int i=0; i<jsonArray.length(); i++){
 
@@ -332,9 +332,9 @@ public class DAO {
 
         try {
 
-            String h = Tools.loadDecryptedUrl(DAO.root+"details.php?id="+id);
+            String response = Tools.loadDecryptedUrl(DAO.root+"details.php?id="+id);
 
-            JSONObject j = new JSONObject(h);
+            JSONObject j = new JSONObject(response);
 
             topic.setId( Integer.parseInt(j.getString("id")) );
             topic.setTitle( j.getString("title") );
@@ -571,11 +571,11 @@ public class DAO {
 
         try{
 
-            String h = Tools.loadUrl(url);
+            String response = Tools.loadUrl(url);
 
             // If an entry fails to parse, the loop stops and the matches parsed so far are still
             // returned.
-            JSONArray jsonArray = new JSONArray(h);
+            JSONArray jsonArray = new JSONArray(response);
 
             for(int i=0; i<jsonArray.length(); i++){
 
@@ -629,9 +629,9 @@ public class DAO {
 
         try{
 
-            String h = Tools.loadUrl(url);
+            String response = Tools.loadUrl(url);
 
-            JSONArray jsonArray = new JSONArray(h);
+            JSONArray jsonArray = new JSONArray(response);
 
             for(int i=0; i<jsonArray.length(); i++){
 
@@ -662,9 +662,9 @@ public class DAO {
         Stream stream = new Stream();
 
         try{
-            String h = Tools.loadUrl(apiUrl+"getstream.php?id="+id);
+            String response = Tools.loadUrl(apiUrl+"getstream.php?id="+id);
 
-            JSONObject jsonObject = new JSONObject(h);
+            JSONObject jsonObject = new JSONObject(response);
 
             stream.setId( Integer.parseInt(jsonObject.getString("idlink")));
             stream.setCode(  jsonObject.getString( "codelink" ) );
@@ -687,9 +687,9 @@ public class DAO {
 
             String url = apiUrl+"getmatch.php?id="+id;
 
-            String h = Tools.loadUrl(url);
+            String response = Tools.loadUrl(url);
 
-            JSONObject jsonObject = new JSONObject(h);
+            JSONObject jsonObject = new JSONObject(response);
 
             match.setId( Integer.parseInt(  jsonObject.getString("id")  ) );
 
@@ -1000,8 +1000,8 @@ public class DAO {
         String url = apiUrl+"pronostiquer.php?match="+matchid+"&choix="+xplayer;
 
         try{
-            String h = Tools.loadUrl(url);
-            JSONObject jsonObject = new JSONObject(h);
+            String response = Tools.loadUrl(url);
+            JSONObject jsonObject = new JSONObject(response);
 
             pronos.set(0,jsonObject.getString("0"));
             pronos.set(1,jsonObject.getString("1"));
@@ -1030,9 +1030,9 @@ public class DAO {
 
             String url = apiUrl+"breakingnewsab/v3/getvideos.php?id="+userId+"&page="+nextPage+"&srch="+srch+"&no="+no+"&last="+favoris+"&limited="+limited+"&type="+type;
 
-            String h = Tools.loadDecryptedUrl(url);
+            String response = Tools.loadDecryptedUrl(url);
 
-            JSONArray jsonArray = new JSONArray(h);
+            JSONArray jsonArray = new JSONArray(response);
 
             for(int i=0; i<jsonArray.length(); i++){
 
