@@ -18,21 +18,16 @@ public class Tools {
 
     public static Boolean areNotifsActive(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean active = sharedPreferences.getBoolean("notifs", true);
-        return active;
+        return sharedPreferences.getBoolean("notifs", true);
     }
 
     public static String getUserEmail(Context c){
-     String resp = "user@user.com";
-     return resp;
+     return "user@user.com";
     }
 
 
     public static int dbVersion(){
-        int ver = 5;
-
-
-        return ver;
+        return 5;
     }
 
 
@@ -82,8 +77,7 @@ public class Tools {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             return null;
         }
@@ -92,24 +86,15 @@ public class Tools {
 
 
     public static String decrypt(String encgged) throws Exception {
-        String decrypted = null;
-
         MCrypt mcrypt = new MCrypt();
-        decrypted = new String(mcrypt.decrypt(encgged));
-
-
-        return decrypted;
+        return new String(mcrypt.decrypt(encgged));
     }
 
 
 
     public static String loadDecryptedUrl(String anUrl) throws Exception {
 
-        String content =loadUrl(anUrl);
-
-
-
-        return decrypt(content);
+        return decrypt(loadUrl(anUrl));
     }
 
 }
