@@ -85,9 +85,9 @@ public class Tools {
 
 
 
-    public static String decrypt(String encgged) throws Exception {
+    public static String decrypt(String encrypted) throws Exception {
         MCrypt mcrypt = new MCrypt();
-        return new String(mcrypt.decrypt(encgged));
+        return new String(mcrypt.decrypt(encrypted));
     }
 
 
