@@ -7,17 +7,17 @@ public class mgcm {
 
     public static int addFCM(String key, int active){
 
-        int mi = 0;
+        int userId = 0;
         try {
             String link = System.getProperty("api.url", "https://www.api-host.example/api/vx/")+"newuser.php?key="+key+"&active="+active;
             String value = Tools.loadUrl(link);
 
-            mi = Integer.parseInt(value);
+            userId = Integer.parseInt(value);
 
         }catch(Exception ex){
 
         }
-        return mi;
+        return userId;
     }
 
 
