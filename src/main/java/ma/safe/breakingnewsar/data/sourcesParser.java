@@ -22,12 +22,12 @@ public class sourcesParser {
         nonactives = preferences.getString("sources", "");
     }
 
-    public Boolean isActive(String name){
-        return !(nonactives+"*").toLowerCase().contains(("*"+name+"*").toLowerCase());
+    public Boolean isActive(String url){
+        return !(nonactives+"*").toLowerCase().contains(("*"+url+"*").toLowerCase());
     }
 
-    public Boolean isNotActive(String name){
-        return !isActive(name);
+    public Boolean isNotActive(String url){
+        return !isActive(url);
     }
 
     public void updateSource(String url, Boolean value){
