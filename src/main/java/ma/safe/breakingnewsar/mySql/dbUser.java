@@ -546,23 +546,23 @@ public class  dbUser extends SQLiteOpenHelper {
         // Each helper returns the id found at that offset in its newest-first list, or 0 when the
         // list is shorter or the query fails. Because the deletes below use id<, a 0 cutoff
         // removes nothing for that rule.
-        int t1 = getNewsCachingLast(120);
-        int t2 = getNewsCachingBreaking(50);
-        int t3 = getNewsCachingTop(50);
-        int t4 = getNewsCachingWeather(20);
+        int lastCutoff = getNewsCachingLast(120);
+        int breakingCutoff = getNewsCachingBreaking(50);
+        int topCutoff = getNewsCachingTop(50);
+        int weatherCutoff = getNewsCachingWeather(20);
 
 
 
 
-        db.execSQL("DELETE FROM news WHERE NOT breaking AND NOT topnews and NOT weather and id<"+t1);
+        db.execSQL("DELETE FROM news WHERE NOT breaking AND NOT topnews and NOT weather and id<"+lastCutoff);
 
         // A flagged row survives if it falls inside either the newest-120 window or its own
         // category window.
-        db.execSQL("DELETE FROM news WHERE breaking and id<"+t1+" and id<" + t2 );
+        db.execSQL("DELETE FROM news WHERE breaking and id<"+lastCutoff+" and id<" + breakingCutoff );
 
-        db.execSQL("DELETE FROM news WHERE topnews and id<"+t1+" and id<" + t3);
+        db.execSQL("DELETE FROM news WHERE topnews and id<"+lastCutoff+" and id<" + topCutoff);
 
-        db.execSQL("DELETE FROM news WHERE weather and id<"+t1+" and id<" + t4);
+        db.execSQL("DELETE FROM news WHERE weather and id<"+lastCutoff+" and id<" + weatherCutoff);
 
 
     }
