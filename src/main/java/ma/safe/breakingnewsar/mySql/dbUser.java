@@ -383,9 +383,9 @@ public class  dbUser extends SQLiteOpenHelper {
 
         try {
 
-            int startPage = page * 4;
+            int offset = page * 4;
 
-            String query = "SELECT * FROM Topics order by id DESC limit " + startPage + ",4 ";
+            String query = "SELECT * FROM Topics order by id DESC limit " + offset + ",4 ";
 
             cursor = db.rawQuery(query, new String[] {});
 
@@ -682,7 +682,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
         try {
 
-            int sttartPage = limit * page;
+            int offset = limit * page;
 
 
             String startID = "";
@@ -703,7 +703,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
             }
 
-            String today = ""+timestamp;
+            String cutoff = ""+timestamp;
 
 
             String query = "";
@@ -720,7 +720,7 @@ public class  dbUser extends SQLiteOpenHelper {
                 case 1:
                     // temps is compared with the cutoff as quoted text. This filter orders by
                     // views and uses offset paging: limit 10 on page 2 skips 20 rows.
-                    query = "SELECT * FROM news WHERE temps > '" + today + "'  "+sources+" order by vues DESC limit "+sttartPage+","+ limit;
+                    query = "SELECT * FROM news WHERE temps > '" + cutoff + "'  "+sources+" order by vues DESC limit "+offset+","+ limit;
                     break;
                 case 2:
                     query = "SELECT * FROM news WHERE breaking "+startID+sources+" order by id DESC limit "+limit;
