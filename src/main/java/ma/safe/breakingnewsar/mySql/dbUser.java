@@ -619,7 +619,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
         ArrayList<NewsSource> list = new ArrayList<>();
 
-        NewsSource news = null;
+        NewsSource newsSource = null;
         Cursor cursor = null;
 
         try {
@@ -629,12 +629,12 @@ public class  dbUser extends SQLiteOpenHelper {
 
             while (cursor.moveToNext()) {
 
-                news = new NewsSource();
-                news.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))));
-                news.setName(cursor.getString(cursor.getColumnIndex("name")));
-                news.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                news.setLogo(cursor.getString(cursor.getColumnIndex("photo")));
-                list.add(news);
+                newsSource = new NewsSource();
+                newsSource.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))));
+                newsSource.setName(cursor.getString(cursor.getColumnIndex("name")));
+                newsSource.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                newsSource.setLogo(cursor.getString(cursor.getColumnIndex("photo")));
+                list.add(newsSource);
 
 
             }
@@ -821,22 +821,22 @@ public class  dbUser extends SQLiteOpenHelper {
         db.execSQL("DELETE FROM sources WHERE id="+id);
     }
 
-    public NewsSource getNewsSource(int source) {
+    public NewsSource getNewsSource(int id) {
 
-        NewsSource news = null;
+        NewsSource newsSource = null;
         Cursor cursor = null;
 
         try {
-            String query = "SELECT * FROM sources WHERE id= " + source;
+            String query = "SELECT * FROM sources WHERE id= " + id;
 
             cursor = db.rawQuery(query, new String[]{});
             if (cursor.moveToNext()) {
 
-                news = new NewsSource();
-                news.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))));
-                news.setName(cursor.getString(cursor.getColumnIndex("name")));
-                news.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                news.setLogo(cursor.getString(cursor.getColumnIndex("photo")));
+                newsSource = new NewsSource();
+                newsSource.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))));
+                newsSource.setName(cursor.getString(cursor.getColumnIndex("name")));
+                newsSource.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                newsSource.setLogo(cursor.getString(cursor.getColumnIndex("photo")));
 
 
             }
@@ -845,26 +845,26 @@ public class  dbUser extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        return news;
+        return newsSource;
 
     }
 
-    public NewsSource getNewsSourceUsingUrl(String source) {
+    public NewsSource getNewsSourceUsingUrl(String url) {
 
-        NewsSource news = null;
+        NewsSource newsSource = null;
         Cursor cursor = null;
 
         try {
             String query = "SELECT * FROM sources WHERE url= ?";
 
-            cursor = db.rawQuery(query, new String[]{String.valueOf(source)});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(url)});
             if (cursor.moveToNext()) {
 
-                news = new NewsSource();
-                news.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))));
-                news.setName(cursor.getString(cursor.getColumnIndex("name")));
-                news.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                news.setLogo(cursor.getString(cursor.getColumnIndex("photo")));
+                newsSource = new NewsSource();
+                newsSource.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))));
+                newsSource.setName(cursor.getString(cursor.getColumnIndex("name")));
+                newsSource.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                newsSource.setLogo(cursor.getString(cursor.getColumnIndex("photo")));
 
 
             }
@@ -873,7 +873,7 @@ public class  dbUser extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        return news;
+        return newsSource;
 
     }
 
