@@ -304,15 +304,15 @@ public class  dbUser extends SQLiteOpenHelper {
     public Boolean addNews(Topic topic) {
 
 
-        Topic dbTopic = null;
+        Topic serverTopic = null;
         // Prefers the copy from DAO so the saved row carries its stored fields. Lookup failures
         // are ignored and the passed topic is used.
         try {
-            dbTopic = DAO.getTopic("" + topic.getId(), thisContext);
+            serverTopic = DAO.getTopic("" + topic.getId(), thisContext);
 
 
-            if (dbTopic != null) {
-                topic = dbTopic;
+            if (serverTopic != null) {
+                topic = serverTopic;
             }
 
         } catch (Exception e){}
@@ -596,9 +596,9 @@ public class  dbUser extends SQLiteOpenHelper {
                 topic.setWeather(cursor.getInt(cursor.getColumnIndex("weather"))>0);
                 topic.setTemps(cursor.getString(cursor.getColumnIndex("temps")));
 
-                int source = Integer.parseInt(cursor.getString(cursor.getColumnIndex("source")));
+                int sourceId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("source")));
 
-                topic.setSource(getNewsSource(source));
+                topic.setSource(getNewsSource(sourceId));
 
 
             }
@@ -1141,7 +1141,7 @@ public class  dbUser extends SQLiteOpenHelper {
         Cursor cursor = null;
 
 
-        int num_rows = 0;
+        int rowCount = 0;
 
         try {
             String query = "SELECT * FROM stopmatch WHERE id="+id;
@@ -1149,7 +1149,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
             cursor = db.rawQuery(query, new String[]{});
 
-            num_rows = cursor.getCount();
+            rowCount = cursor.getCount();
 
 
 
@@ -1158,7 +1158,7 @@ public class  dbUser extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        if(num_rows>0) {
+        if(rowCount>0) {
             return true;
         } else {
             return false;
