@@ -154,15 +154,15 @@ public class  dbUser extends SQLiteOpenHelper {
 
 
 
-        // liked stays 0 when an existing like was removed, so the method returns false for an
+        // liked stays false when an existing like was removed, so the method returns false for an
         // unlike and true for a new like.
-        int liked = 0;
+        boolean liked = false;
 
         if(isNewsLiked(id)) {
           dislikeNews(id);
         }else {
 
-            liked = 1;
+            liked = true;
 
             ContentValues values = new ContentValues();
 
@@ -175,7 +175,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
 
 
-        return !(liked==0);
+        return liked;
 
     }
     /**
