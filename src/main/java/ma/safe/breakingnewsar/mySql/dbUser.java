@@ -1048,13 +1048,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
     public Boolean isCachedNewsExists(int newsID)  {
 
-        Topic topic = getCachingNews(newsID);
-
-        if(topic == null) {
-         return false;
-        }
-
-        return true;
+        return getCachingNews(newsID) != null;
 
 
     }
@@ -1098,14 +1092,7 @@ public class  dbUser extends SQLiteOpenHelper {
 
             cursor.close();
         }
-        if(resultCount>0) {
-
-            return true;
-
-        } else {
-
-            return false;
-        }
+        return resultCount>0;
 
 
 
@@ -1158,11 +1145,7 @@ public class  dbUser extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        if(rowCount>0) {
-            return true;
-        } else {
-            return false;
-        }
+        return rowCount>0;
 
 
     }
