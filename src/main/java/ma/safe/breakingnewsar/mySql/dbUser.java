@@ -743,11 +743,7 @@ public class  dbUser extends SQLiteOpenHelper {
                 topic.setVues(Integer.parseInt(cursor.getString(cursor.getColumnIndex("vues"))));
                 topic.setLikes(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ttlikes"))));
                 // The flags are stored as integers, so each is read as a number greater than zero.
-                if ((Integer.parseInt(cursor.getString(cursor.getColumnIndex("breaking"))))>0) {
-                    topic.setBreaking(true);
-                } else {
-                    topic.setBreaking(false);
-                }
+                topic.setBreaking(Integer.parseInt(cursor.getString(cursor.getColumnIndex("breaking")))>0);
 
                 topic.setTop(cursor.getInt(cursor.getColumnIndex("topnews"))>0);
                 topic.setWeather(cursor.getInt(cursor.getColumnIndex("weather"))>0);
