@@ -22,10 +22,7 @@ public class Topic {
     private String bgcategorie;
     private ArrayList<Comment> comments;
     private int pageScroll = 0;
-    /**
-     * The capitalised name is used as it stands, and setViewType assigns it without a this prefix.
-     */
-    private int ViewType = 0;
+    private int viewType = 0;
     private String sourcePhoto;
     private NewsSource source;
     /**
@@ -161,11 +158,11 @@ public class Topic {
 
 
     public int getViewType() {
-        return ViewType;
+        return viewType;
     }
 
     public void setViewType(int viewType) {
-        ViewType = viewType;
+        this.viewType = viewType;
     }
 
 
@@ -237,7 +234,7 @@ public class Topic {
                 ", bgcategorie='" + bgcategorie + '\'' +
                 ", comments=" + comments +
                 ", pageScroll=" + pageScroll +
-                ", ViewType=" + ViewType +
+                ", ViewType=" + viewType +
                 ", sourcePhoto='" + sourcePhoto + '\'' +
                 ", source=" + source +
                 ", isBreaking=" + isBreaking +
