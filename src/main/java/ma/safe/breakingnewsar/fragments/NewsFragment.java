@@ -121,9 +121,8 @@ public class NewsFragment extends Fragment {
         // Ten locally stored topics are shown right away so the list is not empty while
         // TopicsLoadingTask runs.
         myDataset = mNewsManager.getAll(0,"",0,10,0,mSourcesParser.getNonactivesList());
-        // The second argument 1 is StaggeredGridLayoutManager.VERTICAL; resVal is the column
-        // count.
-        mLayoutManager = new StaggeredGridLayoutManager(resVal, 1);
+        // resVal is the column count.
+        mLayoutManager = new StaggeredGridLayoutManager(resVal, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // The adapter holds myDataset itself, so later changes must mutate this same list and then
