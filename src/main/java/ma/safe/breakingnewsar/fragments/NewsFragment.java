@@ -212,26 +212,22 @@ public class NewsFragment extends Fragment {
     private int getResVal() {
 
         int columnNumber = 1;
-        int width;
         try {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
 
             float density = getResources().getDisplayMetrics().density;
-            float dpHeight = outMetrics.heightPixels;
             float dpWidth = outMetrics.widthPixels / density;
 
             columnNumber = (int) (dpWidth / 320);
             if (columnNumber < 1) columnNumber = 1;
 
             // Integer division happens before Math.round, so any remainder pixels are dropped.
-            width = Math.round(outMetrics.widthPixels / columnNumber);
-            imgwidth = width;
+            imgwidth = Math.round(outMetrics.widthPixels / columnNumber);
         } catch (Exception e) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            width = displayMetrics.widthPixels;
-            imgwidth = width;
+            imgwidth = displayMetrics.widthPixels;
         }
         return columnNumber;
     }
