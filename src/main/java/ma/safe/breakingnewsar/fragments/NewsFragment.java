@@ -250,18 +250,18 @@ public class NewsFragment extends Fragment {
      * Returns 0 when the list is empty, as in lastNewsId().
      */
     public int firstNewsId() {
-        int idLast = 0;
+        int idFirst = 0;
         try {
-            idLast = this.myDataset.get(0).getId();
+            idFirst = this.myDataset.get(0).getId();
         } catch (Exception e) {
 
         }
-        return idLast;
+        return idFirst;
     }
 
     private class TopicsLoadingTask extends AsyncTask<String, Integer, String> {
         ArrayList<Topic> dataToPut = new ArrayList<Topic>();
-        ArrayList<Topic> loadedDatax = new ArrayList<Topic>();
+        ArrayList<Topic> loadedTopics = new ArrayList<Topic>();
 
         @Override
         protected void onPreExecute() {
@@ -283,7 +283,7 @@ public class NewsFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             dataToPut.clear();
-            loadedDatax.clear();
+            loadedTopics.clear();
 
             // Load data
             try {
@@ -295,15 +295,15 @@ public class NewsFragment extends Fragment {
                     // Any failure while fetching or syncing marks the fragment as offline. That
                     // hides the placeholder rows below and shows the no-internet banner after
                     // loading.
-                    loadedDatax.addAll(DAO.getTopics(NewsFragment.this.getContext(), page, categorie, searchw,0,firstNewsId(),mSourcesParser.getNonactives()));
-                    activity.syncNewsNow(loadedDatax);
+                    loadedTopics.addAll(DAO.getTopics(NewsFragment.this.getContext(), page, categorie, searchw,0,firstNewsId(),mSourcesParser.getNonactives()));
+                    activity.syncNewsNow(loadedTopics);
                     modeConnect = true;
                 } catch (Exception e) {
                     modeConnect = false;
                 }
                 try {
-                    if (loadedDatax.size() > 0) {
-                        dataToPut.addAll(loadedDatax);
+                    if (loadedTopics.size() > 0) {
+                        dataToPut.addAll(loadedTopics);
                     } else {
                         // Offline, or when the server returns nothing, six topics from the local
                         // store are used instead.
@@ -363,7 +363,7 @@ public class NewsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String test) {
+        protected void onPostExecute(String result) {
             if (!isAdded()) return;
             // Clearing the pool keeps recycled views from the old list from being reused for rows
             // whose view type may now differ.
@@ -470,9 +470,9 @@ public class NewsFragment extends Fragment {
                     } else {
                         // When the server returns nothing, one local topic after the last id is
                         // appended instead.
-                        ArrayList<Topic> datsss = mNewsManager.getAll(page, searchw, lastNewsId(), 1, 0, mSourcesParser.getNonactivesList());
-                        toAdd.addAll(datsss);
-                        ttads = ttads + datsss.size();
+                        ArrayList<Topic> localTopics = mNewsManager.getAll(page, searchw, lastNewsId(), 1, 0, mSourcesParser.getNonactivesList());
+                        toAdd.addAll(localTopics);
+                        ttads = ttads + localTopics.size();
                     }
                 } catch (Exception e) {
                 }
@@ -485,7 +485,7 @@ public class NewsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String test) {
+        protected void onPostExecute(String result) {
             // Items gathered in the background are appended here, on the UI thread.
             myDataset.addAll(toAdd);
             mAdapter.notifyDataSetChanged();
