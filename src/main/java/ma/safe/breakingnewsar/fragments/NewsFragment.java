@@ -76,7 +76,7 @@ public class NewsFragment extends Fragment {
     private boolean initServices = true;
 
     private InterstitialAd interstitial;
-    private int ttads = 0;
+    private int topicsSinceAd = 0;
 
     //Sync
     private newsManager mNewsManager;
@@ -375,9 +375,9 @@ public class NewsFragment extends Fragment {
             myDataset.addAll(dataToPut);
 
             mAdapter.notifyDataSetChanged();
-            // ttads counts topics added since the last ad row. TopicsLoadingMoreTask inserts an ad
+            // Counts topics added since the last ad row. TopicsLoadingMoreTask inserts an ad
             // row once it exceeds 5 and resets it.
-            ttads = ttads + dataToPut.size();
+            topicsSinceAd = topicsSinceAd + dataToPut.size();
             newsLoadingServer.setVisibility(View.GONE);
             if(!modeConnect) newsNoInternet.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -440,8 +440,8 @@ public class NewsFragment extends Fragment {
                 Topic mrTopic = mNewsManager.get(idLastMr);
 
                 // The ad row is appended before this round's topics, and only when online.
-                if (ttads > 5) {
-                    ttads = 0;
+                if (topicsSinceAd > 5) {
+                    topicsSinceAd = 0;
                     if (modeConnect) {
                         try {
                             Topic tpads = new Topic();
@@ -466,13 +466,13 @@ public class NewsFragment extends Fragment {
                 try {
                     if (loadedMrTopics.size() > 0) {
                         toAdd.addAll(loadedMrTopics);
-                        ttads = ttads + loadedMrTopics.size();
+                        topicsSinceAd = topicsSinceAd + loadedMrTopics.size();
                     } else {
                         // When the server returns nothing, one local topic after the last id is
                         // appended instead.
                         ArrayList<Topic> localTopics = mNewsManager.getAll(page, searchw, lastNewsId(), 1, 0, mSourcesParser.getNonactivesList());
                         toAdd.addAll(localTopics);
-                        ttads = ttads + localTopics.size();
+                        topicsSinceAd = topicsSinceAd + localTopics.size();
                     }
                 } catch (Exception e) {
                 }
