@@ -103,7 +103,7 @@ public class BreakingFragment extends Fragment {
         // The first 30 cached items from the local database are shown right away so the list is
         // not empty while the network request runs.
         myDataset = mNewsManager.getAll(0,"",0,30,2,sp.getNonactivesList());
-        mLayoutManager = new StaggeredGridLayoutManager(resVal,1);
+        mLayoutManager = new StaggeredGridLayoutManager(resVal,StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new TopicAdapter(myDataset, getContext(),imgwidth,categorie,interstitial);
         mRecyclerView.setAdapter(mAdapter);
