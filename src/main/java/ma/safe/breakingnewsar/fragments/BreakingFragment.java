@@ -144,7 +144,7 @@ public class BreakingFragment extends Fragment {
                     error_no_internet_lay.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
-            }catch(Exception xze){
+            }catch(Exception e){
                 error_no_internet_lay.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -161,7 +161,7 @@ public class BreakingFragment extends Fragment {
                     loadedDatax = DAO.getTopics(getContext(), page, categorie,searchw,0,firstNewsId(),sp.getNonactives());
                     activity.syncNewsNow(loadedDatax);
                     modeConnect = true;
-                }catch(Exception jze){
+                }catch(Exception e){
                     modeConnect = false;
                 }
                 try{
@@ -209,10 +209,10 @@ public class BreakingFragment extends Fragment {
                 } else {
                     firstLoaded = true;
                 }
-            }catch(Exception eze){
+            }catch(Exception e){
                 try{
                     dataToPut.addAll( mNewsManager.getAll(page,searchw,lastNewsId(),6,2,sp.getNonactivesList()));
-                }catch(Exception lze){
+                }catch(Exception e1){
 
                 }
             }
@@ -279,7 +279,7 @@ public class BreakingFragment extends Fragment {
                     // when the list is empty).
                     loadedMrTopics = DAO.getTopics(getContext(), page, categorie,searchw,lastNewsId(),2,sp.getNonactives());
                     activity.syncNewsNow(loadedMrTopics);
-            }catch (Exception ez){
+            }catch (Exception e){
                 // The rows are gathered here and added to myDataset in onPostExecute, on the UI
                 // thread.
                 toAdd.addAll( mNewsManager.getAll(page,searchw,lastNewsId(),6,2,sp.getNonactivesList()));
@@ -348,7 +348,7 @@ public class BreakingFragment extends Fragment {
             int widthImageWithDuplication = widthPix/diviseur;
             imgwidth =Math.round((float) (widthImageWithDuplication));
             return z;
-        }catch(Exception ee){
+        }catch(Exception e){
             // If the display cannot be read, this falls back to one column. imgwidth comes from a
             // fresh DisplayMetrics that has never been filled.
             int imgWidth = 0;
