@@ -332,29 +332,22 @@ public class BreakingFragment extends Fragment {
             DisplayMetrics disp_metrics = new DisplayMetrics();
             disp.getMetrics(disp_metrics);
             float density = getResources().getDisplayMetrics().density;
-            float heightPix = disp_metrics.heightPixels;
             int widthPix = disp_metrics.widthPixels;
-            float width;
-            width = (float) (disp_metrics.widthPixels / density);
-            float x = 320; // Max Width for each column
-            int z = (int) (width / x);
+            float dpWidth = disp_metrics.widthPixels / density;
+            float maxColumnWidth = 320; // Max Width for each column
+            int columns = (int) (dpWidth / maxColumnWidth);
             // Screens narrower than 320 dp would give 0 columns, and that would divide by zero in
             // the image width below.
-            if(z<1){
-                z = 1;
+            if(columns<1){
+                columns = 1;
             }
-            int diviseur;
-            diviseur = z;
-            int widthImageWithDuplication = widthPix/diviseur;
-            imgwidth =Math.round((float) (widthImageWithDuplication));
-            return z;
+            imgwidth =Math.round(widthPix/columns);
+            return columns;
         }catch(Exception e){
             // If the display cannot be read, this falls back to one column. imgwidth comes from a
             // fresh DisplayMetrics that has never been filled.
-            int imgWidth = 0;
             DisplayMetrics dm = new DisplayMetrics();
-            imgWidth = dm.widthPixels;
-            imgwidth = imgWidth;
+            imgwidth = dm.widthPixels;
             return 1;
         }
     }
