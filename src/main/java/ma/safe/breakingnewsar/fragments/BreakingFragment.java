@@ -367,13 +367,12 @@ public class BreakingFragment extends Fragment {
      * Returns 0 when the list is empty.
      */
     public int firstNewsId(){
-        int lastId = 0;
+        int firstId = 0;
         try{
-            Topic lastTopic = myDataset.get(0);
-            lastId = lastTopic.getId();
+            firstId = myDataset.get(0).getId();
         }catch(Exception ex){
 
         }
-        return lastId;
+        return firstId;
     }
 }
