@@ -134,7 +134,7 @@ public class BreakingFragment extends Fragment {
      */
     private class TopicsLoadingTask extends AsyncTask<String, Integer, String> {
         ArrayList<Topic> dataToPut = new ArrayList<>();
-        ArrayList<Topic> loadedDatax = new ArrayList<>();
+        ArrayList<Topic> loadedTopics = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             newsNoInternet.setVisibility(View.GONE);
@@ -152,21 +152,21 @@ public class BreakingFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             dataToPut.clear();
-            loadedDatax.clear();
+            loadedTopics.clear();
             try {
                 page = 0;
                 try {
                     // firstNewsId is read from the list currently shown. When that list is empty
                     // it is 0.
-                    loadedDatax = DAO.getTopics(getContext(), page, categorie,searchw,0,firstNewsId(),sp.getNonactives());
-                    activity.syncNewsNow(loadedDatax);
+                    loadedTopics = DAO.getTopics(getContext(), page, categorie,searchw,0,firstNewsId(),sp.getNonactives());
+                    activity.syncNewsNow(loadedTopics);
                     modeConnect = true;
                 }catch(Exception e){
                     modeConnect = false;
                 }
                 try{
-                    if(loadedDatax.size()>0){
-                        dataToPut.addAll(loadedDatax);
+                    if(loadedTopics.size()>0){
+                        dataToPut.addAll(loadedTopics);
                     }else{
                         dataToPut.addAll( mNewsManager.getAll(page,searchw,0,6,2,sp.getNonactivesList()));
                     }
