@@ -170,17 +170,16 @@ public class HotFragment extends Fragment {
             display.getMetrics(outMetrics);
 
             float density = getResources().getDisplayMetrics().density;
-            int dpHeight = outMetrics.heightPixels;
             // Columns are the width in dp divided by 320, truncated. For example, 1080 px at
             // density 3 is 360 dp, which gives 1 column. 1600 px at density 1 gives 5 columns.
-            int res = (int) ((double) (outMetrics.widthPixels / density / 320));
-            if (res < 1) {
-                res = 1;
+            int columns = (int) (outMetrics.widthPixels / density / 320);
+            if (columns < 1) {
+                columns = 1;
             }
             // Each column gets an equal share of the pixel width. With 1600 px and 5 columns, that
             // is 320 px per image.
-            imgwidth = Math.round((outMetrics.widthPixels / res));
-            return res;
+            imgwidth = Math.round((outMetrics.widthPixels / columns));
+            return columns;
 
         } catch (Exception e) {
             DisplayMetrics metrics = new DisplayMetrics();
