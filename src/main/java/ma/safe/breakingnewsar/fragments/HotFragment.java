@@ -207,13 +207,13 @@ public class HotFragment extends Fragment {
      * Returns 0 when the list is empty.
      */
     public int firstNewsId() {
-        int lastId = 0;
+        int firstId = 0;
         try {
-            lastId = myDataset.get(0).getId();
+            firstId = myDataset.get(0).getId();
         } catch (Exception e) {
 
         }
-        return lastId;
+        return firstId;
     }
 
     private class TopicsLoadingTask extends AsyncTask<String, Integer, String> {
@@ -240,7 +240,7 @@ public class HotFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... newsUrl) {
+        protected String doInBackground(String... params) {
             dataToPut.clear();
 
 
@@ -278,7 +278,7 @@ public class HotFragment extends Fragment {
                 try {
                     dataToPut.addAll(mNewsManager.getAll(0, "", 0, 6, 1, sp.getNonactivesList()));
                     return null;
-                } catch (Exception ee) {
+                } catch (Exception e1) {
                     return null;
                 }
             }
@@ -361,7 +361,7 @@ public class HotFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... newsUrl) {
+        protected String doInBackground(String... params) {
             ArrayList<Topic> mList = new ArrayList<>();
             try {
                 // The page count goes up before the request. The first load-more after a refresh
