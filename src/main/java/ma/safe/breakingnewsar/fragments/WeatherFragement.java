@@ -230,28 +230,27 @@ public class WeatherFragement extends Fragment {
             display.getMetrics(dm);
             float scaleFactor = getResources().getDisplayMetrics().density;
 
-            int height = dm.heightPixels;
             // One column per 320 dp of width. For example, 1440 px at density 3.5 is about 411 dp,
             // which gives 1 column; 2560 px at density 2 is 1280 dp, which gives 4 columns.
-            int ress = ((Double) Math.floor(dm.widthPixels / scaleFactor / 320)).intValue();
+            int columns = (int) Math.floor(dm.widthPixels / scaleFactor / 320);
 
-            if (ress < 1) {
-                ress = 1;
+            if (columns < 1) {
+                columns = 1;
             }
 
 
             // Both operands are ints, so the division truncates before Math.round is applied. For
             // example, 1080 / 1 gives 1080 and 1000 / 3 gives 333.
-            imgwidth = Math.round(dm.widthPixels / ress);
+            imgwidth = Math.round(dm.widthPixels / columns);
 
-            return ress;
+            return columns;
         } catch (Exception e) {
         }
 
         // Fallback when the display cannot be read. It uses one column and takes its width from a
         // DisplayMetrics that was never filled.
-        DisplayMetrics display = new DisplayMetrics();
-        imgwidth = display.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        imgwidth = metrics.widthPixels;
         return 1;
 
     }
