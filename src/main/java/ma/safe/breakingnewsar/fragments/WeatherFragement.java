@@ -140,7 +140,7 @@ public class WeatherFragement extends Fragment {
         /**********************************************************************************************/
                 /* Initialising layers "newsLoadingServer", "newsNoInternet";*/
         /**********************************************************************************************/
-        newsLoadingServer = (View) v.findViewById(R.id.newsLoadingServer);
+        newsLoadingServer = v.findViewById(R.id.newsLoadingServer);
         newsNoInternet = v.findViewById(R.id.newsNoInternet);
         newsLoadingServer.setVisibility(View.GONE);
         /**********************************************************************************************/
