@@ -261,7 +261,7 @@ public class WeatherFragement extends Fragment {
      * only in onPostExecute, so the adapter never sees a half-built list.
      */
     private class TopicsLoadingTask extends AsyncTask<String, Integer, String> {
-        ArrayList<Topic> loadedDatax = new ArrayList<Topic>();
+        ArrayList<Topic> loadedTopics = new ArrayList<Topic>();
         ArrayList<Topic> dataToPut = new ArrayList<Topic>();
 
         @Override
@@ -282,16 +282,16 @@ public class WeatherFragement extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             dataToPut.clear();
-            loadedDatax.clear();
+            loadedTopics.clear();
 
             try {
                 // Every reload restarts paging, so a later load-more continues from page 1.
                 page = 0;
                 try {
-                    loadedDatax = DAO.getTopics(thisContext, page, categorie, searchw, 0, 0, sp.getNonactives());
-                    activity.syncNewsNow(loadedDatax);
+                    loadedTopics = DAO.getTopics(thisContext, page, categorie, searchw, 0, 0, sp.getNonactives());
+                    activity.syncNewsNow(loadedTopics);
                     modeConnect = true;
-                } catch (Exception obj) {
+                } catch (Exception e) {
                     // This flag decides whether the slot rows are inserted and whether the
                     // no-internet layer is shown.
                     modeConnect = false;
@@ -300,9 +300,9 @@ public class WeatherFragement extends Fragment {
                 try {
 
                     // An empty server reply falls back to the first 6 cached rows.
-                    if (loadedDatax.size() > 0) {
+                    if (loadedTopics.size() > 0) {
 
-                        dataToPut.addAll(loadedDatax);
+                        dataToPut.addAll(loadedTopics);
                     } else {
 
                         dataToPut.addAll(mNewsManager.getAll(page, "", 0, 6, 3, sp.getNonactivesList()));
