@@ -172,7 +172,7 @@ public class SavedFragment extends Fragment {
 
             // The column count and image width come from the activity, which holds the values
             // computed for the screen.
-            mLayoutManager = new StaggeredGridLayoutManager(activity.getResVal(), 1);
+            mLayoutManager = new StaggeredGridLayoutManager(activity.getResVal(), StaggeredGridLayoutManager.VERTICAL);
 
             mRecyclerView.setLayoutManager(mLayoutManager);
 
