@@ -165,7 +165,7 @@ public class SavedFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String test) {
+        protected void onPostExecute(String result) {
             if (!isAdded()) return;
             progressBar.setVisibility(View.GONE);
             mSwipeRefreshLayout.setRefreshing(false);
@@ -220,7 +220,7 @@ public class SavedFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String test) {
+        protected void onPostExecute(String result) {
             myDataset.addAll(toAdd);
             mAdapter.notifyItemRangeInserted(curSize, myDataset.size() - curSize);
         }
