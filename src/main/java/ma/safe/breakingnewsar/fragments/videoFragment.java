@@ -84,8 +84,8 @@ public class videoFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflaterx, ViewGroup container, Bundle savedInstanceState) {
-        View viewx = inflaterx.inflate(R.layout.activity_fragment_video, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_fragment_video, container, false);
         mNewsManager = new newsManager(getContext());
         mNewsSynchroniser = new newsSynchroniser(getContext());
         mSourcesParser = new sourcesParser(getContext());
@@ -98,10 +98,10 @@ public class videoFragment extends Fragment {
         activity.setGimgwidth(imgwidth);
         activity.setResVal(resVal);
 
-        error_no_internet_lay = (RelativeLayout) viewx.findViewById(R.id.error_no_internet_lay);
-        mRecyclerView = (RecyclerView) viewx.findViewById(R.id.topicsListRecyclerView);
-        progressBar = (ProgressBar) viewx.findViewById(R.id.progressBar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) viewx.findViewById(R.id.swipeRefreshLayout);
+        error_no_internet_lay = (RelativeLayout) view.findViewById(R.id.error_no_internet_lay);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.topicsListRecyclerView);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
         myDataset = new ArrayList<>();
         mLayoutManager = new StaggeredGridLayoutManager(resVal, 1);
@@ -122,7 +122,7 @@ public class videoFragment extends Fragment {
         );
 
 
-        return viewx;
+        return view;
     }
 
 
@@ -337,12 +337,12 @@ public class videoFragment extends Fragment {
      * Returns 0 on an empty list; this value is passed to the full reload.
      */
     public int firstNewsId() {
-        int lastId = 0;
+        int firstId = 0;
         try {
-            lastId = myDataset.get(0).getId();
+            firstId = myDataset.get(0).getId();
         } catch (Exception ignored) {
         }
-        return lastId;
+        return firstId;
     }
 
     private class TopicsLoadingMoreTask extends AsyncTask<String, Integer, String> {
