@@ -104,7 +104,7 @@ public class videoFragment extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
         myDataset = new ArrayList<>();
-        mLayoutManager = new StaggeredGridLayoutManager(resVal, 1);
+        mLayoutManager = new StaggeredGridLayoutManager(resVal, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new videoAdapter(myDataset, thisContext, imgwidth, categorie, interstitial);
         mRecyclerView.setAdapter(mAdapter);
@@ -181,7 +181,7 @@ public class videoFragment extends Fragment {
             int dpWidth = (int) (displayMetrics.widthPixels / density);
             // One column per full 320 dp of width; for example 1080 px at density 3 is 360 dp,
             // giving one column and an imgwidth of 1080.
-            int gridViewCols = (int) (dpWidth / 320);
+            int gridViewCols = dpWidth / 320;
             if (gridViewCols < 1)
                 gridViewCols = 1;
             imgwidth = Math.round(displayMetrics.widthPixels / gridViewCols);
