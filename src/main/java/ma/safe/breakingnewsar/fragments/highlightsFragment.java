@@ -331,8 +331,8 @@ public class highlightsFragment extends Fragment {
     //USER loading task Table---------------------------------------------------------
     private void dbLoadingUser() {
 
-        dbUser mBu=dbUser.getInstance(getContext());
-        me=mBu.getMe();
+        dbUser mDbUser=dbUser.getInstance(getContext());
+        me=mDbUser.getMe();
         // A user record is created only on first run, keyed by ANDROID_ID, with text size 18 and
         // empty name, email and photo.
         if (me==null)
@@ -342,12 +342,12 @@ public class highlightsFragment extends Fragment {
             me=new User();me.setNom("");me.setEmail("");
             //User id
 
-            String andoidId= Settings.Secure.getString(getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
+            String androidId= Settings.Secure.getString(getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
 
-            me.setDeviceId(andoidId);
+            me.setDeviceId(androidId);
             me.setTextSize(18);
             me.setPhoto("");
-            mBu.add(me);
+            mDbUser.add(me);
 
 
         }
