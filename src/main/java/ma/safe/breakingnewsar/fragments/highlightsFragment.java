@@ -363,20 +363,20 @@ public class highlightsFragment extends Fragment {
             display.getMetrics(outMetrics);
 
             float density  = getResources().getDisplayMetrics().density;
-            float dpHeight = outMetrics.heightPixels;
-            float dpWidth  = outMetrics.widthPixels;
+            float heightPixels = outMetrics.heightPixels;
+            float widthPixels  = outMetrics.widthPixels;
             // This gives one column per 320 dp of screen width, truncated. A 1080 px screen at
             // density 3 is 360 dp, which makes 1 column; 1024 dp makes 3.
-            double resval=(dpWidth / density)/320;
-            int res=(int)resval;
+            double resval=(widthPixels / density)/320;
+            int columns=(int)resval;
             // Screens narrower than 320 dp would give 0 columns, and the layout manager needs at
             // least one.
-            if (res<1){res=1;}
+            if (columns<1){columns=1;}
 
             // Each grid column gets an equal share of the screen width, so at 1080 px across three
             // columns each image is 360 px wide.
-            imgwidth=Math.round(outMetrics.widthPixels/res);
-            return res;}catch(Exception e){
+            imgwidth=Math.round(outMetrics.widthPixels/columns);
+            return columns;}catch(Exception e){
 
             // On failure this DisplayMetrics is new and was never filled, so imgwidth takes its
             // default width and the grid falls back to one column.
