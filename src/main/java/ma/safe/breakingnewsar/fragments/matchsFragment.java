@@ -37,13 +37,13 @@ public class matchsFragment extends Fragment {
     private ArrayList<Match> myDataset=new ArrayList<>();
     private StaggeredGridLayoutManager mLayoutManager;
     private MatchsLoadingTask matchsLoadingTask;
-    private Calendar c ;
+    private Calendar calendar ;
 
     private SimpleDateFormat df ;
-    private String s;
+    private String selectedDate;
     private TextView datetoday;
     private ImageButton dateprevious;
-    private int i;
+    private int dayStep;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,11 +55,11 @@ public class matchsFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_match, container, false);
-        // The calendar starts at today, and s holds it as yyyy-MM-dd, for example 2020-03-15.
-        c = Calendar.getInstance();
+        // The calendar starts at today, and selectedDate holds it as yyyy-MM-dd, for example 2020-03-15.
+        calendar = Calendar.getInstance();
 
         df = new SimpleDateFormat("yyyy-MM-dd");
-        s = df.format(c.getTime());
+        selectedDate = df.format(calendar.getTime());
         // Views Initialisation
         matchsListRecyclerView = view.findViewById(R.id.matchsListRecyclerView);
         error_no_matchs = view.findViewById(R.id.error_no_matchs);
@@ -83,7 +83,7 @@ public class matchsFragment extends Fragment {
         //date
         datenext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                loadMatchsF(s,1);
+                loadMatchsF(selectedDate,1);
             }
         });
 
@@ -101,7 +101,7 @@ public class matchsFragment extends Fragment {
 
         dateprevious.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                loadMatchsF(s,-1);
+                loadMatchsF(selectedDate,-1);
             }
         });
 
@@ -132,7 +132,7 @@ public class matchsFragment extends Fragment {
     private class MatchsLoadingTask extends AsyncTask<String, Integer, String> {
         ArrayList<Match> allMatchs;
         // The date and step are taken on the UI thread when the task is made.
-        final String day = s; final int step = i;
+        final String day = selectedDate; final int step = dayStep;
 
         @Override
         protected void onPreExecute() {
@@ -194,12 +194,12 @@ public class matchsFragment extends Fragment {
         }
     }
     private void loadMatchsF(String dates,int cdates) {
-        // c is a running cursor. cdates of +1 or -1 moves it by one day from the date last shown,
+        // calendar is a running cursor. cdates of +1 or -1 moves it by one day from the date last shown,
         // and 0 keeps it unchanged. The dates argument is not used.
-        c.add(Calendar.DATE, cdates);  // number of days to add
-        s = df.format(c.getTime());  // s is now the new date
-        // i keeps the most recent step and is passed to loadMatchs together with the new date.
-        i=cdates;
+        calendar.add(Calendar.DATE, cdates);  // number of days to add
+        selectedDate = df.format(calendar.getTime());  // selectedDate is now the new date
+        // dayStep keeps the most recent step and is passed to loadMatchs together with the new date.
+        dayStep=cdates;
         new MatchsLoadingTask().execute();
     }
 }
