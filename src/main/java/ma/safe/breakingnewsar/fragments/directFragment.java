@@ -156,10 +156,10 @@ public class directFragment extends Fragment {
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
-    private void loadMatchsF(String datex, int pos) {
+    private void loadMatchsF(String day, int offset) {
 
-        dayOffset = pos;
-        queryDate = datex;
+        dayOffset = offset;
+        queryDate = day;
         // Each call starts a new task, which takes queryDate and dayOffset as it is made.
         new MatchsLoadingTask().execute();
 
