@@ -197,12 +197,12 @@ public class directFragment extends Fragment {
                 if (!match.getChampionnat().equals(champItem)) {
                     champItem = match.getChampionnat();
 
-                    Match mx = new Match();
-                    mx.setMatch(false);
-                    mx.setChampionnat(champItem);
-                    mx.setChampionnatlogo(match.getChampionnatlogo());
-                    mx.setChampionnatid(match.getChampionnatid());
-                    myDataset.add(mx);
+                    Match header = new Match();
+                    header.setMatch(false);
+                    header.setChampionnat(champItem);
+                    header.setChampionnatlogo(match.getChampionnatlogo());
+                    header.setChampionnatid(match.getChampionnatid());
+                    myDataset.add(header);
                 }
 
                 myDataset.add(match);

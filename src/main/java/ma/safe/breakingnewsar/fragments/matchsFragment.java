@@ -169,12 +169,12 @@ public class matchsFragment extends Fragment {
                     champCurrent=m.getChampionnat();
                     int championnatid = m.getChampionnatid();
                     String championnatlogo = m.getChampionnatlogo();
-                    Match mInterface=new Match();
-                    mInterface.setMatch(false);
-                    mInterface.setChampionnat(champCurrent);
-                    mInterface.setChampionnatlogo(championnatlogo);
-                    mInterface.setChampionnatid(championnatid);
-                    myDataset.add(mInterface);
+                    Match header=new Match();
+                    header.setMatch(false);
+                    header.setChampionnat(champCurrent);
+                    header.setChampionnatlogo(championnatlogo);
+                    header.setChampionnatid(championnatid);
+                    myDataset.add(header);
                 }
                 myDataset.add(m);
             }
