@@ -195,7 +195,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         imageViewContentRow.setImageDrawable(null);
                         if(gridItem.getImage()!=null&& !gridItem.getImage().isEmpty()){
                             SharedPreferences SP =  PreferenceManager.getDefaultSharedPreferences(context);
-                            Boolean load_photos = SP.getBoolean("photos", true);
+                            boolean load_photos = SP.getBoolean("photos", true);
                             if(load_photos){
                                 Picasso.with(context)
                                         .load(gridItem.getImage())
@@ -285,7 +285,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if(gridItem.getImage()!=null&& !gridItem.getImage().isEmpty()){
 
                             SharedPreferences SP =  PreferenceManager.getDefaultSharedPreferences(context);
-                            Boolean load_photos = SP.getBoolean("photos", true);
+                            boolean load_photos = SP.getBoolean("photos", true);
                             if(load_photos){
                                 Picasso.with(context)
                                         .load(gridItem.getImage())
