@@ -202,10 +202,10 @@ public class videoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                  SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-                                 Boolean returnValue = sharedPreferences.getBoolean("photos", true);
+                                 boolean loadPhotos = sharedPreferences.getBoolean("photos", true);
 
 
-                                 if (returnValue) {
+                                 if (loadPhotos) {
                                      Picasso.with(context).load(gridItem.getImage()).resize(imgwidth, 0).into(imageViewContentRow);
                                  }
                              }
