@@ -126,21 +126,17 @@ public class videoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (viewType){
             case 0: //TOPIC
                 myView = inflater.inflate(R.layout.row_video, parent, false);
-                myViewHolder vh = new myViewHolder(myView);
 
-                return vh;
+                return new myViewHolder(myView);
             case 1: //ADSRATE
                 myView = inflater.inflate(R.layout.ads_row, parent, false);
-                adsViewHolder vhAds = new adsViewHolder(myView);
-                return vhAds;
+                return new adsViewHolder(myView);
             case 2: //BREAKING
                 myView = inflater.inflate(R.layout.content_row_breaking, parent, false);
-                myViewHolder vhbr = new myViewHolder(myView);
-                return vhbr;
+                return new myViewHolder(myView);
             case 3:
                 myView = inflater.inflate(R.layout.ads_banner_row, parent, false);
-                bannerViewHolder vhAdsBanner = new bannerViewHolder(myView);
-                return vhAdsBanner;
+                return new bannerViewHolder(myView);
         }
 
         return null;
