@@ -247,14 +247,14 @@ public class highlightsFragment extends Fragment {
                 // This inserts a row with view type 3 at position 1. If the list holds no items,
                 // add(1) throws and the exception is swallowed, so no such row is added.
                 try{
-                    Video mrVideo=new Video();mrVideo.setViewType(3);
-                    dataToPut.add(1,mrVideo);
+                    Video placeholder=new Video();placeholder.setViewType(3);
+                    dataToPut.add(1,placeholder);
                 }catch (Exception e){}
                 // Position 5 is counted after the insertion above. It needs at least 5 entries, so
                 // fewer loaded items mean this row is skipped.
                 try{
-                    Video mrVideo=new Video();mrVideo.setViewType(3);
-                    dataToPut.add(5,mrVideo);
+                    Video placeholder=new Video();placeholder.setViewType(3);
+                    dataToPut.add(5,placeholder);
                 }catch (Exception e){}
 
                 //no internet connection
