@@ -235,14 +235,14 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
-            Intent test = new Intent(TabsActivity.this,SettingsActivity.class);
-            startActivity(test);
+            Intent intent = new Intent(TabsActivity.this,SettingsActivity.class);
+            startActivity(intent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             return true;
         }
         else if (id == R.id.action_sources) {
-            Intent test = new Intent(TabsActivity.this,SourcesActivity.class);
-            startActivity(test);
+            Intent intent = new Intent(TabsActivity.this,SourcesActivity.class);
+            startActivity(intent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             return true;
         }
@@ -288,8 +288,8 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.newsapp.example/privacy.php")));
         }
         else if(menuItem.getItemId() == R.id.nav_choosesources){
-            Intent test = new Intent(TabsActivity.this,SourcesActivity.class);
-            startActivity(test);
+            Intent intent = new Intent(TabsActivity.this,SourcesActivity.class);
+            startActivity(intent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         else if(menuItem.getItemId() == R.id.nav_supportus){
@@ -301,8 +301,8 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
             mproposerPopup.show(getFragmentManager(), "");
         }
         else if(menuItem.getItemId() == R.id.nav_settings){
-            Intent test = new Intent(TabsActivity.this,SettingsActivity.class);
-            startActivity(test);
+            Intent intent = new Intent(TabsActivity.this,SettingsActivity.class);
+            startActivity(intent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         else if(menuItem.getItemId() == R.id.nav_contact){
@@ -325,9 +325,9 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
     }
 
     private void lunchContactus(){
-        contactusPopup mlunchSupportus = new contactusPopup();
-        mlunchSupportus.init(TabsActivity.this);
-        mlunchSupportus.show(getFragmentManager(), "");
+        contactusPopup mcontactusPopup = new contactusPopup();
+        mcontactusPopup.init(TabsActivity.this);
+        mcontactusPopup.show(getFragmentManager(), "");
     }
 
 
