@@ -122,7 +122,7 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
                 public void run() {
                     // Notifications on is sent as 2 and off as 0. The default is on when the
                     // preference is missing.
-                    int notifs = (Boolean.valueOf(preferences.getBoolean("notifs", true)) == true) ? 2 : 0;
+                    int notifs = preferences.getBoolean("notifs", true) ? 2 : 0;
                     // getToken can return null before the token exists. That null goes to addFCM
                     // as-is.
                     String newToken = FirebaseInstanceId.getInstance().getToken();
@@ -250,8 +250,7 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
         else if (id == R.id.action_notifs) {
             // The toggle writes the inverse of what Tools.areNotifsActive reports into "notifs".
             // This assumes that method reads the same key.
-            Boolean actual = Tools.areNotifsActive(TabsActivity.this);
-            Boolean newVal = !actual;
+            boolean newVal = !Tools.areNotifsActive(TabsActivity.this);
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("notifs", newVal);
