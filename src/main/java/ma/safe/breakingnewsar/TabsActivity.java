@@ -335,7 +335,7 @@ public class TabsActivity extends AppCompatActivity  implements NavigationView.O
      * default back action.
      */
     private void quitApp(){
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             finishAffinity();
         else {
             super.onBackPressed();
