@@ -137,15 +137,15 @@ public class Readnews_Activity extends AppCompatActivity {
     }
 
     private boolean verifyIsTrustedForAds(boolean isFromNotif) {
-        boolean x = false ;
+        boolean trusted = false ;
 
         if (isFromNotif) {
-            x = preferences.getBoolean("internotif", false);
+            trusted = preferences.getBoolean("internotif", false);
             editor.putBoolean("internotif", false);
             editor.commit();
         }
 
-        return x ;
+        return trusted ;
     }
 
     public void addCommentClicked(View v) {
@@ -475,14 +475,14 @@ public class Readnews_Activity extends AppCompatActivity {
     }
 
     public void sourceFollowing(View v) {
-        sourcesParser SP = new sourcesParser(this);
+        sourcesParser parser = new sourcesParser(this);
         try {
-            if (SP.isActive(loadedTopic.getSource().getUrl())) {
-                SP.updateSource(loadedTopic.getSource().getUrl(), false);
+            if (parser.isActive(loadedTopic.getSource().getUrl())) {
+                parser.updateSource(loadedTopic.getSource().getUrl(), false);
                 sourceactive.setImageResource(R.drawable.ic_source_nonactive);
                 Toast.makeText(this, "Tous les articles de  " + loadedTopic.getSource().getName() + " ont été désactivés avec succes", Toast.LENGTH_SHORT).show();
             } else {
-                SP.updateSource(loadedTopic.getSource().getUrl(), true);
+                parser.updateSource(loadedTopic.getSource().getUrl(), true);
                 sourceactive.setImageResource(R.drawable.ic_source_active);
                 Toast.makeText(this, "Tous les articles de " + loadedTopic.getSource().getName() + " ont été activés avec succes", Toast.LENGTH_SHORT).show();
             }
@@ -516,9 +516,9 @@ public class Readnews_Activity extends AppCompatActivity {
     private ArrayList<Comment> comments = new ArrayList<Comment>();
 
     private void ShowDialog() {
-        addCommentPopup cdd = new addCommentPopup();
-        cdd.init(this, loadedTopic.getId());
-        cdd.show(getFragmentManager(), "");
+        addCommentPopup popup = new addCommentPopup();
+        popup.init(this, loadedTopic.getId());
+        popup.show(getFragmentManager(), "");
     }
 
     public void onClosePopup(Comment c) {
@@ -574,8 +574,8 @@ public class Readnews_Activity extends AppCompatActivity {
     }
 
     private void goToTabsActivity() {
-        Intent me = new Intent(getApplicationContext(), TabsActivity.class);
-        startActivity(me);
+        Intent intent = new Intent(getApplicationContext(), TabsActivity.class);
+        startActivity(intent);
     }
 
     public void goToSource(View view) {
