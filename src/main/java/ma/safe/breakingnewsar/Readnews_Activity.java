@@ -79,8 +79,8 @@ public class Readnews_Activity extends AppCompatActivity {
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private String fromNotif = "ko";
-    private Boolean newsGood = true ;
-    private Boolean ilikeit = false ;
+    private boolean newsGood = true ;
+    private boolean ilikeit = false ;
     private boolean isFromDb = true;
 
     private AdView mAdView;
@@ -341,11 +341,11 @@ public class Readnews_Activity extends AppCompatActivity {
                 TextViewNewsTitle.setTypeface(typeFace);
                 agoDetailsNews.setTypeface(typeFace);
                 TextViewNewsTitle.setText(loadedTopic.getTitle());
-                Long temps = (long) 0;
+                long temps = 0L;
                 try {
                     temps = Long.parseLong(loadedTopic.getTemps());
                 } catch (Exception e) {
-                    temps = (long) 0;
+                    temps = 0L;
                 }
                 try {
                     agoDetailsNews.setText(TimeUtils.ago(temps) + " - " + loadedTopic.getSource().getUrl());
