@@ -358,7 +358,6 @@ public class Readnews_Activity extends AppCompatActivity {
                 WVDetailsContent.getSettings().setJavaScriptEnabled(true);
                 loadSizedText();
                 Display display = getWindowManager().getDefaultDisplay();
-                int height = display.getHeight();
                 int width = display.getWidth();
                 Picasso.with(getApplicationContext()).load(loadedTopic.getImage()).resize(width, 0).into(ImageViewNewsPhoto);
 
@@ -539,7 +538,6 @@ public class Readnews_Activity extends AppCompatActivity {
 
     private void goBack() {
         if (isFromNotif) {
-            boolean displayFinished = adsDisplayed ;
             editor.putBoolean("internotif", true);
             editor.commit();
             if (isTrustedForAds) {
