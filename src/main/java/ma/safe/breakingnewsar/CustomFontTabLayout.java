@@ -54,13 +54,13 @@ public class CustomFontTabLayout extends TabLayout {
     private void setTabTypeFace(Tab tab){
 
         // Child 0 is the tab strip, and its children are the tab views indexed by tab position.
-        ViewGroup vg = (ViewGroup) ((ViewGroup) getChildAt(0)).getChildAt(tab.getPosition());
+        ViewGroup tabView = (ViewGroup) ((ViewGroup) getChildAt(0)).getChildAt(tab.getPosition());
 
-        int tabChildCount = vg.getChildCount();
+        int tabChildCount = tabView.getChildCount();
 
         for (int i = 0; i < tabChildCount; i++) {
 
-            View tabViewChild = vg.getChildAt(i);
+            View tabViewChild = tabView.getChildAt(i);
 
             // Only TextView children get the font; icons and other children are left unchanged.
             if (tabViewChild instanceof TextView) {
