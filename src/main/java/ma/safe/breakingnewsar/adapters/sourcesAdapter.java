@@ -65,8 +65,7 @@ public class sourcesAdapter extends RecyclerView.Adapter<sourcesAdapter.myViewHo
         switch (viewType){
             case 0:
                 myView = inflater.inflate(R.layout.source_row, parent, false);
-                myViewHolder vh = new myViewHolder(myView);
-                return vh;
+                return new myViewHolder(myView);
 
         }
 
@@ -77,22 +76,21 @@ public class sourcesAdapter extends RecyclerView.Adapter<sourcesAdapter.myViewHo
     @Override
     public void onBindViewHolder(myViewHolder holder, int position) {
 
-        final myViewHolder hdl = holder;
 
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
 
         final NewsSource gridItem = mDataset.get(position);
 
-        ImageView sourceactive = hdl.sourceactive;
-        TextView sourcename = hdl.sourcename;
-        ImageView sourceicon = hdl.sourceicon;
-        TextView sourceurl = hdl.sourceurl;
-        View sourcerow = hdl.sourcerow;
+        ImageView sourceactive = holder.sourceactive;
+        TextView sourcename = holder.sourcename;
+        ImageView sourceicon = holder.sourceicon;
+        TextView sourceurl = holder.sourceurl;
+        View sourcerow = holder.sourcerow;
 
 
 
-        if (hdl != null){
+        if (holder != null){
 
             sourcename.setText(gridItem.getName());
 
@@ -110,7 +108,7 @@ public class sourcesAdapter extends RecyclerView.Adapter<sourcesAdapter.myViewHo
             }
 
 
-            hdl.sourcerow.setOnClickListener(new View.OnClickListener() {
+            holder.sourcerow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
