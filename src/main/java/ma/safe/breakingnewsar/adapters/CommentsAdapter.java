@@ -172,14 +172,14 @@ public class CommentsAdapter
     }
 
   // Sends the vote in the background (1 = like, 0 = dislike)
-  private void likeComment(final Comment cc,final int value){
+  private void likeComment(final Comment comment,final int value){
       // The vote is sent on a new thread to keep network work off the UI thread; failures are
       // dropped and the displayed count is not rolled back.
       Thread t=new Thread(new Runnable() {
           @Override
           public void run() {
               try {
-                  DAO.likeComment(cc,value);
+                  DAO.likeComment(comment,value);
               }catch(Exception ex){
 
               }
