@@ -28,7 +28,7 @@ public class addCommentsActivity extends AppCompatActivity {
     private EditText comment_text;
     private Button buttonAddComment;
     private Button buttonCancelComment;
-    private View globalV;
+    private View clickedView;
     private ProgressBar progressBar2;
     private Context thisContext;
     private volatile boolean addClicked = false;
@@ -75,7 +75,7 @@ public class addCommentsActivity extends AppCompatActivity {
         addClicked=true;
         progressBar2.setVisibility(View.VISIBLE);
 
-        globalV=_v;
+        clickedView=_v;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -95,9 +95,9 @@ public class addCommentsActivity extends AppCompatActivity {
                 }
                 // Readnews_Activity is started again with the same idTopic so the new comment
                 // appears on reopening.
-                Intent intent = new Intent(globalV.getContext(), Readnews_Activity.class);
+                Intent intent = new Intent(clickedView.getContext(), Readnews_Activity.class);
                 intent.putExtra("idTopic", idTopic);
-                globalV.getContext().startActivity(intent);
+                clickedView.getContext().startActivity(intent);
                 addClicked=false;
             }
         });
