@@ -47,8 +47,8 @@ public class Detail_match_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_match);
 
         //INIT PROGRESSBAR + PAGER
-        progressBar = (View) findViewById(R.id.progressBar);
-        pager = (View) findViewById(R.id.matcheZonePager);
+        progressBar = findViewById(R.id.progressBar);
+        pager = findViewById(R.id.matcheZonePager);
 
         //get Intent var if exists
         Intent intent = getIntent();

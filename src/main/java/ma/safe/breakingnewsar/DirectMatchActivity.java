@@ -72,9 +72,9 @@ public class DirectMatchActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         thisContext = this;
-        progressBar = (View) findViewById(R.id.progressBar);
-        activity_direct_match = (View) findViewById(R.id.directMatchZone);
-        error_no_links = (View)findViewById(R.id.error_no_links);
+        progressBar = findViewById(R.id.progressBar);
+        activity_direct_match = findViewById(R.id.directMatchZone);
+        error_no_links = findViewById(R.id.error_no_links);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.Interstitial_links_list));
