@@ -243,8 +243,8 @@ public class DirectMatchActivity extends AppCompatActivity {
         }
         protected void onPostExecute(String result) {
             mRecyclerView = (RecyclerView)findViewById(R.id.streamsListRecyclerView);
-            // One column, vertical orientation (VERTICAL is 1), which works as a plain list.
-            mLayoutManager = new StaggeredGridLayoutManager(1,1);
+            // One column, vertical orientation, which works as a plain list.
+            mLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mAdapter = new StreamsAdapter(myDataset, thisContext);
             mRecyclerView.setAdapter(mAdapter);
