@@ -127,7 +127,7 @@ public class TabFragment1  extends Fragment {
         sabonner1= (Button)view.findViewById(R.id.sabonner1);
         sabonner2= (Button)view.findViewById(R.id.sabonner2);
         goDirect= (ImageView)view.findViewById(R.id.goDirect);
-        topPlayerZone= (View)view.findViewById(R.id.topPlayerZone);
+        topPlayerZone= view.findViewById(R.id.topPlayerZone);
 
         // The fragment reads the match from its host activity instead of its arguments, so it must
         // be attached to Detail_match_Activity, and match must be set before this view is built.
@@ -221,9 +221,9 @@ public class TabFragment1  extends Fragment {
         mAdapter2 = new Top5MatchsAdapter(match.getLast5matchsTeam2(),getContext(),false,match.getTeam2());
         mRecyclerView2.setAdapter(mAdapter2);
         //----------------------------------------------------------------------------
-        headLast5matchsTeam1 = (View)view.findViewById(R.id.headLast5matchsTeam1);
-        headLast5matchsTeam2 = (View)view.findViewById(R.id.headLast5matchsTeam2);
-        headfaceface = (View)view.findViewById(R.id.headfaceface);
+        headLast5matchsTeam1 = view.findViewById(R.id.headLast5matchsTeam1);
+        headLast5matchsTeam2 = view.findViewById(R.id.headLast5matchsTeam2);
+        headfaceface = view.findViewById(R.id.headfaceface);
         // Each section check is wrapped separately, so a null list in one section leaves that
         // section visible without stopping the checks that follow.
         try {
