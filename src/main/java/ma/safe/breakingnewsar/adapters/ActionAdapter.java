@@ -66,8 +66,7 @@ public class ActionAdapter
             default:
                 v = inflater.inflate(R.layout.row_chrono2, parent, false);
         }
-        myViewHolder vh = new myViewHolder(v);
-        return vh;
+        return new myViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

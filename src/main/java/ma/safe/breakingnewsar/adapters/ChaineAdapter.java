@@ -53,8 +53,7 @@ public class ChaineAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_chaines, parent, false);
 
-        myViewHolder vh = new myViewHolder(v);
-        return vh;
+        return new myViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

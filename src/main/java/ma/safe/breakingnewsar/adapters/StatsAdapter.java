@@ -46,8 +46,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.myViewHolder
     public StatsAdapter.myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_stat, parent, false);
-        myViewHolder vh = new myViewHolder(v);
-        return vh;
+        return new myViewHolder(v);
     }
 
     @Override

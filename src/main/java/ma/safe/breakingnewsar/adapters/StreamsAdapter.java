@@ -58,8 +58,7 @@ public class StreamsAdapter extends RecyclerView.Adapter<StreamsAdapter.myViewHo
     public StreamsAdapter.myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_stream, parent, false);
-        myViewHolder vh = new myViewHolder(v);
-        return vh;
+        return new myViewHolder(v);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class Top5MatchsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_last_5_matchs, parent, false);
-        myViewHolder hold = new myViewHolder(view);
-        return hold;
+        return new myViewHolder(view);
     }
 
     @Override
