@@ -77,22 +77,22 @@ public class ActionAdapter
         if(holder!=null) {
             // The holder is reused, so every view below is set on each bind; leaving one out would
             // show data from an earlier row.
-            final Chrono cc = mDataset.get(position);
+            final Chrono chrono = mDataset.get(position);
             TextView action1Name=holder.action1PlayerName;
             ImageView action1Image=holder.action1Option;
             TextView actionTime=holder.actionTime;
             ImageView playerChronoPhoto=holder.playerChronoPhoto;
-            action1Name.setText(cc.getJoueur().getNom());
+            action1Name.setText(chrono.getJoueur().getNom());
             // getOption() is used directly as a drawable resource id, so it must hold a valid
             // R.drawable value.
-            action1Image.setImageResource(cc.getOption());
-            actionTime.setText(cc.getMinute()+"'");
+            action1Image.setImageResource(chrono.getOption());
+            actionTime.setText(chrono.getMinute()+"'");
             // Only rows whose option is the "but" drawable show the player's photo; all other rows
             // hide it with GONE so no space is left.
-            if(R.drawable.but==cc.getOption()) {
+            if(R.drawable.but==chrono.getOption()) {
                 playerChronoPhoto.setVisibility(View.VISIBLE);
                 Picasso.with(context)
-                        .load(cc.getJoueur().getPhoto())
+                        .load(chrono.getJoueur().getPhoto())
                         .into(playerChronoPhoto);
             }
             else

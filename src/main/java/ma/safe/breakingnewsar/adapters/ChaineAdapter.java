@@ -61,7 +61,7 @@ public class ChaineAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder rvh, final int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        final Chaine mm = mDataset.get(position);
+        final Chaine chaine = mDataset.get(position);
         // Any exception while binding is swallowed, so a bad row can stay partly bound or keep
         // views from a recycled row.
         if(rvh!=null) {
@@ -73,14 +73,14 @@ public class ChaineAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ImageView payedChannel = holder.payedChannel;
                 // Both branches set an image, so a recycled row never keeps the previous channel's
                 // paid marker.
-                if(mm.getPayed()) payedChannel.setImageResource(R.drawable.dolar);
+                if(chaine.getPayed()) payedChannel.setImageResource(R.drawable.dolar);
                 else payedChannel.setImageResource(R.drawable.free);
 
-                nomChannel.setText(mm.getName());
+                nomChannel.setText(chaine.getName());
                 // getLangue() is passed to Picasso as the image to load for the language, not
                 // shown as text. An empty one goes as null, which clears the recycled row's image.
                 Picasso.with(context)
-                        .load(mm.getLangue().isEmpty() ? null : mm.getLangue())
+                        .load(chaine.getLangue().isEmpty() ? null : chaine.getLangue())
                         .into(langueChannel);
 
             }catch(Exception ex){

@@ -78,7 +78,7 @@ public class CompositionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(final RecyclerView.ViewHolder rvh, final int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        final Joueur mm = mDataset.get(position);
+        final Joueur joueur = mDataset.get(position);
         if(rvh!=null) {
             // Any exception here, such as a non-numeric position, aborts the rest of this bind
             // silently.
@@ -89,23 +89,23 @@ public class CompositionAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 ImageView player1 = holder.player1;
                 TextView numero=holder.numero;
                 TextView titulaire=holder.titulaire;
-                nomJoueur.setText(mm.getNom());
+                nomJoueur.setText(joueur.getNom());
                 // A rating of "0.0", "0" or an empty string counts as no rating and hides the
                 // field; getNote() must not be null.
-                if (mm.getNote().equals("0.0") || mm.getNote().equals("0") || mm.getNote().equals("")) {
+                if (joueur.getNote().equals("0.0") || joueur.getNote().equals("0") || joueur.getNote().equals("")) {
                     note.setVisibility(View.GONE);
                 } else {
                     note.setVisibility(View.VISIBLE);
-                    note.setText(mm.getNote());
+                    note.setText(joueur.getNote());
                 }
                 // Picasso throws on an empty path; null clears the recycled row's photo instead.
                 Picasso.with(context)
-                        .load(mm.getPhoto().isEmpty() ? null : mm.getPhoto())
+                        .load(joueur.getPhoto().isEmpty() ? null : joueur.getPhoto())
                         .into(player1);
-                numero.setText("N° "+mm.getNumero());
+                numero.setText("N° "+joueur.getNumero());
                 // Position must parse as an integer; a value above 0 marks a starter, and 0 or
                 // below marks a substitute.
-                if (Integer.parseInt(mm.getPosition()) > 0) titulaire.setText("Titulaire");
+                if (Integer.parseInt(joueur.getPosition()) > 0) titulaire.setText("Titulaire");
                 else titulaire.setText("Remplaçant");
 
             }catch(Exception ex){
