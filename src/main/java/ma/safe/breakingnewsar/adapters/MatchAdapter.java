@@ -190,25 +190,25 @@ public class MatchAdapter
 
                         // The cast requires the adapter to be built with an Activity context; an
                         // application context would throw here.
-                        Activity a=(Activity)context;
+                        Activity activity=(Activity)context;
 
                         Class targetActivity=(source==1)?DirectMatchActivity.class:Detail_match_Activity.class;
 
-                        Intent in=new Intent(context,targetActivity);
+                        Intent intent=new Intent(context,targetActivity);
                         // Every extra is turned into a String with +"", so null values arrive as
                         // the text "null".
-                        in.putExtra("id",gridItem.getId()+"");
-                        in.putExtra("team1Id",gridItem.getTeam1id()+"");
-                        in.putExtra("team2Id",gridItem.getTeam2id()+"");
-                        in.putExtra("team1Name",gridItem.getTeam1()+"");
-                        in.putExtra("team2Name",gridItem.getTeam2()+"");
-                        in.putExtra("team1Logo",gridItem.getLogo1()+"");
-                        in.putExtra("team2Logo",gridItem.getLogo2()+"");
-                        in.putExtra("team1Score",gridItem.getScore1()+"");
-                        in.putExtra("team2Score",gridItem.getScore2()+"");
-                        context.startActivity(in);
+                        intent.putExtra("id",gridItem.getId()+"");
+                        intent.putExtra("team1Id",gridItem.getTeam1id()+"");
+                        intent.putExtra("team2Id",gridItem.getTeam2id()+"");
+                        intent.putExtra("team1Name",gridItem.getTeam1()+"");
+                        intent.putExtra("team2Name",gridItem.getTeam2()+"");
+                        intent.putExtra("team1Logo",gridItem.getLogo1()+"");
+                        intent.putExtra("team2Logo",gridItem.getLogo2()+"");
+                        intent.putExtra("team1Score",gridItem.getScore1()+"");
+                        intent.putExtra("team2Score",gridItem.getScore2()+"");
+                        context.startActivity(intent);
                         // Called after startActivity so the fade applies to this change of screen.
-                        a.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+                        activity.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 
                     }
 
