@@ -60,7 +60,7 @@ public class MediasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public myViewHolder(View v) {
             super(v);
-            cview = (View) v.findViewById(R.id.cview);
+            cview = v.findViewById(R.id.cview);
             mediaPhoto = (ImageView) v.findViewById(R.id.mediaPhoto);
             mediaTitle = (TextView) v.findViewById(R.id.mediaTitle);
             mediaAgo = (TextView) v.findViewById(R.id.mediaAgo);
