@@ -60,9 +60,9 @@ public class TabFragment5 extends Fragment {
         else{
             // Puts an entry of type 1 at index 1, which needs at least one item already there.
             // The list outlives the view, so a rebuilt view finds the entry already in place.
-            Medias m = new Medias();
-            m.setType(1);
-            if(match.getMedias().size() < 2 || match.getMedias().get(1).getType() != 1) match.getMedias().add(1,m);
+            Medias adEntry = new Medias();
+            adEntry.setType(1);
+            if(match.getMedias().size() < 2 || match.getMedias().get(1).getType() != 1) match.getMedias().add(1,adEntry);
             error_no_medias.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         }
