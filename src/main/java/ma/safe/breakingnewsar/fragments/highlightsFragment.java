@@ -200,7 +200,7 @@ public class highlightsFragment extends Fragment {
     private class TopicsLoadingTask extends AsyncTask<String, Integer, String> {
 
         ArrayList<Video> dataToPut =new ArrayList<>();
-        ArrayList<Video> loadedDatax =new ArrayList<>();
+        ArrayList<Video> loadedVideos =new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -223,7 +223,7 @@ public class highlightsFragment extends Fragment {
         @Override
         protected String doInBackground(String... msg) {
             dataToPut.clear();
-            loadedDatax.clear();
+            loadedVideos.clear();
             try
             {
                 // A full reload starts paging over, and the load-more task increments the page
@@ -236,13 +236,13 @@ public class highlightsFragment extends Fragment {
                     try{
                         // Passes firstNewsId as the anchor with 0 as the last id, the reverse of
                         // the load-more call.
-                        loadedDatax.addAll(DAO.getVideos(getContext(),page,categorie,searchw,0,firstNewsId(),mSParser2.getNonactives(),1));
+                        loadedVideos.addAll(DAO.getVideos(getContext(),page,categorie,searchw,0,firstNewsId(),mSParser2.getNonactives(),1));
                     }catch(Exception e) {e.printStackTrace();}
                 }
 
                 // start addding data to the dataToput
 
-                try{dataToPut.addAll(loadedDatax);}catch (Exception e){}
+                try{dataToPut.addAll(loadedVideos);}catch (Exception e){}
 
                 // This inserts a row with view type 3 at position 1. If the list holds no items,
                 // add(1) throws and the exception is swallowed, so no such row is added.

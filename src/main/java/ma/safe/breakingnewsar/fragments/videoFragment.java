@@ -200,7 +200,7 @@ public class videoFragment extends Fragment {
 
 
         ArrayList<Video> dataToPut = new ArrayList<>();
-        ArrayList<Video> loadedDatax = new ArrayList<>();
+        ArrayList<Video> loadedVideos = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -221,7 +221,7 @@ public class videoFragment extends Fragment {
         @Override
         protected String doInBackground(String... sUrl) {
             dataToPut.clear();
-            loadedDatax.clear();
+            loadedVideos.clear();
             try {
                 // A full reload starts again from page 0, so a later load-more continues from page
                 // 1.
@@ -230,14 +230,14 @@ public class videoFragment extends Fragment {
                     sourcesParser mSourcesParser = new sourcesParser(getContext());
                     // firstNewsId() reads myDataset while it still holds the previous results; on
                     // the first load it returns 0.
-                    loadedDatax.addAll(DAO.getVideos(getContext(), page, categorie, searchw, 0, firstNewsId(), mSourcesParser.getNonactives(), 0
+                    loadedVideos.addAll(DAO.getVideos(getContext(), page, categorie, searchw, 0, firstNewsId(), mSourcesParser.getNonactives(), 0
                     ));
                 } catch (Exception e) {
                     e.printStackTrace();
 
                 }
                 try {
-                    dataToPut.addAll(loadedDatax);
+                    dataToPut.addAll(loadedVideos);
                 } catch (Exception ignored) {
 
                 }
