@@ -76,7 +76,6 @@ public class sourcesAdapter extends RecyclerView.Adapter<sourcesAdapter.myViewHo
     @Override
     public void onBindViewHolder(myViewHolder holder, int position) {
 
-
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
 

@@ -55,7 +55,8 @@ public class matchsFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_match, container, false);
-        // The calendar starts at today, and selectedDate holds it as yyyy-MM-dd, for example 2020-03-15.
+        // The calendar starts at today, and selectedDate holds it as yyyy-MM-dd, for example
+        // 2020-03-15.
         calendar = Calendar.getInstance();
 
         df = new SimpleDateFormat("yyyy-MM-dd");
@@ -194,11 +195,12 @@ public class matchsFragment extends Fragment {
         }
     }
     private void loadMatchsF(String dates,int cdates) {
-        // calendar is a running cursor. cdates of +1 or -1 moves it by one day from the date last shown,
-        // and 0 keeps it unchanged. The dates argument is not used.
+        // calendar is a running cursor. cdates of +1 or -1 moves it by one day from the date last
+        // shown, and 0 keeps it unchanged. The dates argument is not used.
         calendar.add(Calendar.DATE, cdates);  // number of days to add
         selectedDate = df.format(calendar.getTime());  // selectedDate is now the new date
-        // dayStep keeps the most recent step and is passed to loadMatchs together with the new date.
+        // dayStep keeps the most recent step and is passed to loadMatchs together with the new
+        // date.
         dayStep=cdates;
         new MatchsLoadingTask().execute();
     }
